@@ -1,0 +1,7 @@
+package com.valrimex.xkkcxs.event;
+
+/**
+ * Payload-free marker event; only its type carries the signal.
+ */
+public class HomeAtyBackEvent {
+}

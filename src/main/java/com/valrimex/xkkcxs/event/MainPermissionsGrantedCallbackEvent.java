@@ -1,0 +1,7 @@
+package com.valrimex.xkkcxs.event;
+
+/**
+ * Marker event with no fields; subscribers act on its type.
+ */
+public class MainPermissionsGrantedCallbackEvent {
+}

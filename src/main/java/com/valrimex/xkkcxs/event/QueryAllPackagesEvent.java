@@ -1,0 +1,7 @@
+package com.valrimex.xkkcxs.event;
+
+/**
+ * Marker event with no payload; subscribers react to its type only.
+ */
+public class QueryAllPackagesEvent {
+}
