@@ -1,0 +1,7 @@
+package com.leon.base.event;
+
+/**
+ * Posted when a comment has removed the ads.
+ */
+public class MarketCommentRemoveAdEvent {
+}
