@@ -746,10 +746,6 @@ public class AppBaseMain2Activity extends BaseHomeActivity implements EasyPermis
         ThreadPoolUtils.getInstance().getExecutor().execute(new Runnable() {
             @Override
             public void run() {
-                // The list is cleared and later replaced here on the worker thread, while the
-                // handler reads it after message 1.
-                originAppLockList.clear();
-
                 List<AppLock> mAppLockList = new ArrayList<>();
 
                 PackageManager pm = getPackageManager();
@@ -800,8 +796,6 @@ public class AppBaseMain2Activity extends BaseHomeActivity implements EasyPermis
         ThreadPoolUtils.getInstance().getExecutor().execute(new Runnable() {
             @Override
             public void run() {
-                systemAppLockList.clear();
-
                 //本方式可得到应用列表
                 PackageManager pm = getPackageManager();
                 List<ApplicationInfo> packages = pm.getInstalledApplications(0);

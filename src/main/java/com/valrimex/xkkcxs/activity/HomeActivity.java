@@ -155,7 +155,7 @@ public class HomeActivity extends AppBaseHomeActivity {
         for (ActivityManager.RunningAppProcessInfo process : processes) {
             Log.e("check_pwd", "process " + process.processName + " , " + process.pid);
             if (process.processName.equals(getPackageName())) {
-                am.moveTaskToFront(process.pid, 0);
+                am.moveTaskToFront(getTaskId(), 0);
                 break;
             }
         }

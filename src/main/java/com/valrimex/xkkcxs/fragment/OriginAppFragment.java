@@ -78,7 +78,7 @@ public class OriginAppFragment extends BaseFragment {
     private PermissionCheckDialog usageStatsPermissionDialog, notificationPermissionDialog, forgroundServicePermissionDialog,
             overlayPermissionDialog, powerPermissionDialog;
     private PermissionDialog permissionDialog;
-    private int position;
+    private int position = -1;
 
     @Override
     protected int getViewId() {
@@ -401,6 +401,8 @@ public class OriginAppFragment extends BaseFragment {
     /* 权限全部通过后，回调到锁定应用事件 */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void mainPermissionsGrantedCallbackEvent(MainPermissionsGrantedCallbackEvent event) {
+        // Only the tab whose app was tapped locks it.
+        if (position < 0) return;
         // Uses the position saved by the last unlock event. A second unlock event before
         // permissions are granted overwrites it, and this callback then uses the newer position.
         unLockAdapter.updateSelectStatus(true, position);
@@ -413,6 +415,7 @@ public class OriginAppFragment extends BaseFragment {
             top_recycler_view.setVisibility(View.VISIBLE);
         }
         lockedAdapter.addAppLock(unLockList.get(position));
+        position = -1;
 
         /* 广告 */
         Log.d("origin_app_frg", "lockAppAdShow " + SPUtils.getInstance(getContext()).getLockAppAdShow()

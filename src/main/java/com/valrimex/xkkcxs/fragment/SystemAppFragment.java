@@ -73,7 +73,7 @@ public class SystemAppFragment extends BaseFragment {
     //未加锁的应用列表
     private List<AppLock> unLockList;
     //底部系统应用列表中被点击的位置
-    private int position;
+    private int position = -1;
 
     //权限申请提示框
     private PermissionDialog permissionDialog;
@@ -241,6 +241,8 @@ public class SystemAppFragment extends BaseFragment {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void mainPermissionsGrantedCallbackEvent(MainPermissionsGrantedCallbackEvent event) {
+        // Only the tab whose app was tapped locks it.
+        if (position < 0) return;
         unLockAdapter.updateSelectStatus(
                 true,
                 position);
@@ -251,6 +253,7 @@ public class SystemAppFragment extends BaseFragment {
         // Adds the entry at the saved index, so it must still match the list loaded by the first
         // callback.
         lockedAdapter.addAppLock(unLockList.get(position));
+        position = -1;
 
         //是否显示广告
         if (SPUtils.getInstance(getContext()).getLockAppAdShow() && !ShieldUtils.getInstance().getShieldCloseAd()) {

@@ -136,7 +136,7 @@ public class LockService extends Service {
                                                     Intent intent = new Intent(getApplicationContext(), WindowGestureService.class);
                                                     intent.putExtra("pkg_name", topApp);
                                                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                                                        getApplicationContext().startForegroundService(intent);
+                                                        getApplicationContext().startService(intent);
                                                     } else {
                                                         getApplicationContext().startService(intent);
                                                     }

@@ -129,7 +129,7 @@ public class WindowGestureService extends Service {
                 // A match allows the check again, stores the unlock time and removes the overlay.
                 // A mismatch shows the error state for 500 ms and vibrates, leaving the overlay
                 // up.
-                if (password.equals(PasswordUtils.getInstance().getDigitPassword())) {
+                if (password.equals(PasswordUtils.getInstance().getGesturePassword())) {
                     SPUtils.getInstance(getApplicationContext()).setCheckAppLock(true);
                     SPUtils.getInstance(getApplicationContext()).setLastDateTime(new Date().getTime());
                     windowManager.removeView(windowView);
