@@ -25,6 +25,8 @@ public class App extends BaseApp {
     public void onCreate() {
         super.onCreate();
         app = this;
+        // A new process has no lock service running yet.
+        SPUtils.getInstance(this).setForgroundServiceRunning(false);
     }
 
     /**

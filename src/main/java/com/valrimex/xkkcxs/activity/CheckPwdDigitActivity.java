@@ -1,27 +1,14 @@
 package com.valrimex.xkkcxs.activity;
 
-import android.content.Intent;
-import android.graphics.drawable.Drawable;
-import android.widget.ImageView;
-
 import com.valrimex.xkkcxs.R;
-import com.valrimex.xkkcxs.event.HomeAtyBackEvent;
-import com.valrimex.xkkcxs.utils.DrawableUtils;
 import com.valrimex.xkkcxs.utils.PasswordUtils;
-import com.valrimex.xkkcxs.utils.VibratorUtils;
 import com.valrimex.xkkcxs.widget.DigitLockView;
-import com.leon.base.base.BaseActivity;
-import com.leon.base.utils.SPUtils;
-
-import org.greenrobot.eventbus.EventBus;
-
-import java.util.Date;
 
 /**
  * Asks for the digit password before the locked app in the "pkg_name" extra can be used; the
  * activity form of WindowDigitService's overlay.
  */
-public class CheckPwdDigitActivity extends BaseActivity {
+public class CheckPwdDigitActivity extends CheckPwdActivity {
 
     private DigitLockView digit_lock_view;
 
@@ -32,50 +19,12 @@ public class CheckPwdDigitActivity extends BaseActivity {
 
     @Override
     protected void initViews() {
-        showAppIcon();
+        super.initViews();
         digit_lock_view = findViewById(R.id.digit_lock_view);
         digit_lock_view.setOnDigitLockViewListener(password -> {
-            // A match allows the check again, stores the unlock time and sends this app's task
-            // back so the locked app shows. A mismatch shows the error state and vibrates.
-            if (password.equals(PasswordUtils.getInstance().getDigitPassword())) {
-                SPUtils.getInstance(this).setCheckAppLock(true);
-                SPUtils.getInstance(this).setLastDateTime(new Date().getTime());
-                EventBus.getDefault().post(new HomeAtyBackEvent());
-                moveTaskToBack(true);
-                finish();
-            } else {
+            if (!check(password, PasswordUtils.getInstance().getDigitPassword())) {
                 digit_lock_view.onShowErrorStatus(500);
-                VibratorUtils.getInstance().vibrate();
             }
         });
-        findViewById(R.id.exit_tv).setOnClickListener(v -> exitToHomeScreen());
-    }
-
-    @Override
-    protected void onNewIntent(Intent intent) {
-        super.onNewIntent(intent);
-        // Reused through REORDER_TO_FRONT: the locked app may be another one now.
-        setIntent(intent);
-        showAppIcon();
-    }
-
-    private void showAppIcon() {
-        Drawable drawable = DrawableUtils.getInstance().getAppIcon(getIntent().getStringExtra("pkg_name"));
-        if (drawable != null) {
-            ((ImageView) findViewById(R.id.icon_iv)).setImageDrawable(drawable);
-        }
-    }
-
-    @Override
-    public void onBackPressed() {
-        exitToHomeScreen();
-    }
-
-    private void exitToHomeScreen() {
-        Intent intent = new Intent(Intent.ACTION_MAIN);
-        intent.addCategory(Intent.CATEGORY_HOME);
-        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        startActivity(intent);
-        finish();
     }
 }

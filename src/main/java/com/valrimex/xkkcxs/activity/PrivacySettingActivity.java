@@ -58,12 +58,7 @@ public class PrivacySettingActivity extends BaseActivity {
 
             @Override
             public void onComplete(String password) {
-                if (password.length() < 4) {
-                    hint_tv.setText("至少连接4个点，请重新绘制");
-                    gesture_lock_view.showErrorStatus(500L);
-                } else {
-                    onPassword(password);
-                }
+                onPassword(password);
             }
         });
         // Opens on the stored mode, digit when none is set.
