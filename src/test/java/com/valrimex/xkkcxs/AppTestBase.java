@@ -67,7 +67,7 @@ public abstract class AppTestBase {
     public void waitForAdConfig() {
         app = RuntimeEnvironment.getApplication();
         // App fetches the ad config at start; later settings must not race with it.
-        waitFor(() -> "scene_float".equals(sp().getAdSceneFloatId()));
+        waitFor(() -> !sp().getMarketCommentPraise().isEmpty());
     }
 
     @After
