@@ -7,18 +7,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.FileOutputStream;
-
-import stub.server.AppServer;
 
 /**
  * Starts the app in its host: Robolectric boots App, then the launcher activity (or the one named
@@ -26,24 +20,14 @@ import stub.server.AppServer;
  * writes it to target/screen.png. Run it with the README's start command; it is not part of the
  * test run.
  */
-@RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class AppStart {
-    private static AppServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = AppServer.start(18080);
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
+public class AppStart extends AppTestBase {
 
     @Test
     public void start() throws Exception {
-        String name = System.getProperty("activity", "MainActivity");
+        // the manifest's launcher activity, unless another one is named
+        String launcher = app.getPackageManager().getLaunchIntentForPackage(PKG).getComponent().getClassName();
+        String name = System.getProperty("activity", launcher.substring(launcher.lastIndexOf('.') + 1));
         Class<? extends Activity> cls = Class.forName("com.valrimex.xkkcxs.activity." + name).asSubclass(Activity.class);
         Activity activity = Robolectric.buildActivity(cls).setup().get();
         for (int i = 0; i < 20; i++) {
