@@ -5,7 +5,7 @@ set -euo pipefail
 cd "$(dirname "$0")/.."
 T=target
 FRAMEWORK=/usr/share/android-framework-res/framework-res.apk
-rm -rf $T/aar $T/aar-test $T/generated-sources/r $T/rtxt && mkdir -p $T/aar $T/aar-test $T/generated-sources/r $T/rtxt $T/classes $T/test-classes
+rm -rf $T/aar $T/aar-test $T/generated-sources/r $T/rtxt $T/resources.ap_ && mkdir -p $T/aar $T/aar-test $T/generated-sources/r $T/rtxt $T/classes $T/test-classes
 
 # Each AAR: its classes into the class path, its res and manifest kept for the link.
 unpack() { # dir-of-aars class-dir unpack-dir
