@@ -240,7 +240,7 @@ public class HomeActivity extends AppBaseHomeActivity {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void lockedAdapterEvent(LockedAdapterEvent lockedAdapterEvent) {
         if (null != unLockList && unLockList.size() > 0) {
-            int position = 0;
+            int position = -1;
             for (int i = 0; i < unLockList.size(); i++) {
                 if (unLockList.get(i).getPkg_name().equals(lockedAdapterEvent.getPkg_name())) {
                     position = i;
@@ -248,7 +248,7 @@ public class HomeActivity extends AppBaseHomeActivity {
                 }
             }
             Log.d("locked_adapter", "LockedAdapterEvent position " + position);
-            unLockAdapter.updateSelectStatus(false, position);
+            if (position >= 0) unLockAdapter.updateSelectStatus(false, position);
         }
     }
 

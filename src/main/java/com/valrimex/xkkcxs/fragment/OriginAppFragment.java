@@ -37,6 +37,7 @@ import com.valrimex.xkkcxs.event.OriginUnLockAdapterEvent;
 import com.valrimex.xkkcxs.event.OriginUnLockAppIconEvent;
 import com.valrimex.xkkcxs.event.PermissionCheckEvent;
 import com.valrimex.xkkcxs.event.QueryAllPackagesEvent;
+import com.valrimex.xkkcxs.event.SystemUnLockAdapterEvent;
 import com.valrimex.xkkcxs.listener.OnPermissionCheckListener;
 import com.valrimex.xkkcxs.utils.VivoSettingUtils;
 import com.leon.base.ad.AdChaPingUtils;
@@ -374,8 +375,8 @@ public class OriginAppFragment extends BaseFragment {
     /* 已上锁的 adapter 改变后回调到本事件，以更新未上锁的 adapter */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void lockedAdapterEvent(OriginLockedAdapterEvent event) {
-        // If no package matches, position stays 0.
-        int position = 0;
+        // Only a package found in the list has its mark cleared.
+        int position = -1;
         if (unLockList != null && unLockList.size() > 0) {
             for (int i = 0; i < unLockList.size(); i++) {
                 if (unLockList.get(i).getPkg_name().equals(event.getPkg_name())) {
@@ -383,10 +384,16 @@ public class OriginAppFragment extends BaseFragment {
                     break;
                 }
             }
-            unLockAdapter.updateSelectStatus(false, position);
+            if (position >= 0) unLockAdapter.updateSelectStatus(false, position);
         }
 
 
+    }
+
+    /* 系统应用页的点击后，本页保存的位置作废 */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void systemUnLockAdapterEvent(SystemUnLockAdapterEvent event) {
+        position = -1;
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

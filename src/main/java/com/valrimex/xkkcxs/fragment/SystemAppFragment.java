@@ -17,6 +17,7 @@ import com.valrimex.xkkcxs.adapter.SystemLockedAdapter;
 import com.valrimex.xkkcxs.adapter.SystemUnLockAdapter;
 import com.valrimex.xkkcxs.event.MainCheckPermissionsEvent;
 import com.valrimex.xkkcxs.event.MainPermissionsGrantedCallbackEvent;
+import com.valrimex.xkkcxs.event.OriginUnLockAdapterEvent;
 import com.valrimex.xkkcxs.event.QueryAllPackagesEvent;
 import com.valrimex.xkkcxs.event.SystemAppListCallbackEvent;
 import com.valrimex.xkkcxs.event.SystemLockedAdapterEvent;
@@ -207,14 +208,14 @@ public class SystemAppFragment extends BaseFragment {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void lockedAdapterEvent(SystemLockedAdapterEvent event) {
         if (unLockList != null && unLockList.size() > 0) {
-            int position = 0;
+            int position = -1;
             for (int i = 0; i < unLockList.size(); i++) {
                 if (unLockList.get(i).getPkg_name().equals(event.getPkg_name())) {
                     position = i;
                     break;
                 }
             }
-            unLockAdapter.updateSelectStatus(
+            if (position >= 0) unLockAdapter.updateSelectStatus(
                     false,
                     position);
         }
@@ -232,6 +233,14 @@ public class SystemAppFragment extends BaseFragment {
         // callback reads this index.
         position = event.getPosition();
         EventBus.getDefault().post(new MainCheckPermissionsEvent());
+    }
+
+    /**
+     * 应用页的点击后，本页保存的位置作废
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void originUnLockAdapterEvent(OriginUnLockAdapterEvent event) {
+        position = -1;
     }
 
     /**

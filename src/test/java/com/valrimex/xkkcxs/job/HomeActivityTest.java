@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.leon.base.model.AppLock;
 import com.leon.base.utils.DBUtils;
 import com.valrimex.xkkcxs.AppTestBase;
 import com.valrimex.xkkcxs.R;
@@ -74,6 +75,32 @@ public class HomeActivityTest extends AppTestBase {
 
         click(home.findViewById(R.id.setting_iv));
         assertEquals(SettingActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** Rule (issue 10.2): unlocking an app that is no longer installed keeps the other apps' marks. */
+    @Test
+    public void unlockOfUninstalledAppKeepsOtherMarks() throws Exception {
+        installApp("com.example.chat", "Chat", false);
+        installApp("com.example.notes", "Notes", false);
+        grantAll();
+        sp().setQueryAllPackagesPermissionGranted(true);
+        for (String name : Arrays.asList("Chat", "Bank")) {
+            AppLock appLock = new AppLock();
+            appLock.setPkg_name("com.example." + name.toLowerCase());
+            appLock.setName(name);
+            appLock.setType(1);
+            DBUtils.getInstance().addLockApp(appLock);
+        }
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        RecyclerView locked = home.findViewById(R.id.locked_rc);
+        RecyclerView unlocked = home.findViewById(R.id.unlock_rc);
+        waitFor(() -> names(unlocked).size() == 2);
+        assertEquals(Arrays.asList("Chat", "Notes"), names(unlocked));
+
+        click(row(locked, "Bank"));
+        waitFor(() -> names(locked).size() == 1);
+        assertTrue(DBUtils.getInstance().checkAppLockSelect("com.example.chat"));
+        assertMark(home, row(unlocked, "Chat"), R.mipmap.ic_lock);
     }
 
     /** Records the task id HomeActivity hands to moveTaskToFront. */

@@ -79,6 +79,28 @@ public class LockAppTest extends AppsPageTestBase {
         for (LogItem log : ShadowLog.getLogsForTag("EventBus")) assertTrue(log.msg, log.type < Log.ERROR);
     }
 
+    /** Rule (issue 10.1): an app refused in one tab is not locked by a later grant in the other. */
+    @Test
+    public void refusedAppStaysUnlockedWhenTheOtherTabLocks() throws Exception {
+        installApps();
+        grantAll();
+        sp().setQueryAllPackagesPermissionGranted(true);
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Fragment apps = tab(activity, 0);
+        Fragment system = tab(activity, 1);
+        waitFor(() -> names(bottom(apps)).size() == 2 && names(bottom(system)).size() == 4);
+
+        tap(bottom(apps), "Chat");
+        click(findText(latestDialog().getWindow().getDecorView(), "取消"));
+        tap(bottom(system), "Camera");
+        click(findText(latestDialog().getWindow().getDecorView(), "确定"));
+
+        waitFor(() -> names(top(system)).size() == 1);
+        assertEquals(Arrays.asList("Camera"), names(top(system)));
+        assertEquals(0, top(apps).getAdapter().getItemCount());
+        assertFalse(DBUtils.getInstance().checkAppLockSelect("com.example.chat"));
+    }
+
     /** The prompt of that code shows; its button opens the page; back, not granted, then granted. */
     private void step(MainActivity activity, int code, String name, String action, Runnable grant) {
         Dialog prompt = latestDialog();
