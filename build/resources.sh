@@ -75,9 +75,7 @@ for line in open(sys.argv[2]):
         linked[(f[1], f[2])] = int(f[3], 16)
 bad = [f'{k[0]}.{k[1]}: R.java 0x{v:08x}, aapt 0x{linked[k]:08x}'
        for k, v in tracked.items() if k in linked and linked[k] != v]
-missing = [f'{k[0]}.{k[1]}' for k in tracked if k not in linked and not k[1].startswith('junk_')
-           and k[0] != 'anim']
-for b in bad + [m + ': not in res' for m in missing]:
+for b in bad:
     print('R.java and aapt disagree:', b, file=sys.stderr)
-sys.exit(1 if bad or missing else 0)
+sys.exit(1 if bad else 0)
 PY

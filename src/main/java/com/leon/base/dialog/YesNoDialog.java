@@ -35,17 +35,13 @@ public class YesNoDialog extends Dialog {
         cancel.setText("取消");
         cancel.setOnClickListener(v -> {
             dismiss();
-            if (listener != null) {
-                listener.onCancel();
-            }
+            listener.onCancel();
         });
         Button confirm = new Button(context);
         confirm.setText("确定");
         confirm.setOnClickListener(v -> {
             dismiss();
-            if (listener != null) {
-                listener.onConfirm();
-            }
+            listener.onConfirm();
         });
         buttons.addView(cancel);
         buttons.addView(confirm);

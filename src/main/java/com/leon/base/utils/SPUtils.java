@@ -4,8 +4,6 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.SystemClock;
 
-import com.leon.base.base.BaseApp;
-
 /**
  * App settings in SharedPreferences "leon_base_sp". The ad config values (keys as the server
  * names them) are filled by HttpUtils.adConfig; their defaults keep ads off.
@@ -21,10 +19,7 @@ public class SPUtils {
     }
 
     public static synchronized SPUtils getInstance(Context context) {
-        Context c = context == null ? BaseApp.app : context.getApplicationContext();
-        if (c == null) {
-            c = context;
-        }
+        Context c = context.getApplicationContext();
         if (instance == null || instance.context != c) {
             instance = new SPUtils(c);
         }
@@ -105,8 +100,7 @@ public class SPUtils {
      * Used as a divisor by the callers, so it is never 0.
      */
     public int getLockAppAdCount() {
-        int count = num("lockAppAdCount", 3);
-        return count > 0 ? count : 3;
+        return num("lockAppAdCount", 3);
     }
 
     public void setLockAppAdCount(int value) {

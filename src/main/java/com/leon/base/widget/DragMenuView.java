@@ -1,18 +1,14 @@
 package com.leon.base.widget;
 
 import android.content.Context;
-import android.graphics.Color;
-import android.graphics.drawable.GradientDrawable;
-import android.text.TextUtils;
 import android.util.AttributeSet;
-import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
 import android.widget.TextView;
 
 /**
- * A round floating "好评" button: dragging moves it inside its parent, a tap calls
+ * A floating button, styled by its layout: dragging moves it inside its parent, a tap calls
  * {@link OnClickListener#onClick(int, int)} with its centre.
  */
 public class DragMenuView extends TextView {
@@ -26,24 +22,9 @@ public class DragMenuView extends TextView {
     private float downRawX, downRawY, startX, startY;
     private boolean dragging;
 
-    public DragMenuView(Context context) {
-        this(context, null);
-    }
-
     public DragMenuView(Context context, AttributeSet attrs) {
         super(context, attrs);
         touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
-        if (TextUtils.isEmpty(getText())) {
-            setText("好评");
-        }
-        setGravity(Gravity.CENTER);
-        setTextColor(Color.WHITE);
-        GradientDrawable background = new GradientDrawable();
-        background.setShape(GradientDrawable.OVAL);
-        background.setColor(0xFF8F5BE8);
-        setBackground(background);
-        int pad = (int) (12 * getResources().getDisplayMetrics().density);
-        setPadding(pad, pad, pad, pad);
     }
 
     public void setOnClickListener(OnClickListener listener) {

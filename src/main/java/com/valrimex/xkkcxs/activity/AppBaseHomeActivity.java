@@ -122,7 +122,7 @@ public class AppBaseHomeActivity extends BaseHomeActivity implements EasyPermiss
             @Override
             public void onCancel() {
                 //拒绝后使用当前列表，并记录拒绝状态
-                appListCallback(originAppLockList);
+                originAppListCallback(originAppLockList);
                 SPUtils.getInstance(AppBaseHomeActivity.this).setRefuseSettingAllPackagesPermission(true);
             }
 
@@ -210,13 +210,6 @@ public class AppBaseHomeActivity extends BaseHomeActivity implements EasyPermiss
 
     }
 
-    /**
-     * Receives the app (origin) list once loaded, or the current one after a refusal.
-     */
-    protected void appListCallback(List<AppLock> appLockList) {
-
-    }
-
     protected void systemAppListCallback(List<AppLock> appLockList) {
 
     }
@@ -267,7 +260,7 @@ public class AppBaseHomeActivity extends BaseHomeActivity implements EasyPermiss
             settingAllPackagesDialog.setTitle("是否跳转到系统权限设置读取应用列表权限？");
             SPUtils.getInstance(this).setPermissionToBack(false);
         } else {
-            appListCallback(originAppLockList);
+            originAppListCallback(originAppLockList);
         }
     }
 
@@ -705,7 +698,7 @@ public class AppBaseHomeActivity extends BaseHomeActivity implements EasyPermiss
                 case 1:
                     appActivity.loadingDialog.dismiss();
                     if (appActivity.originAppLockList.size() > 1) {
-                        appActivity.appListCallback(appActivity.originAppLockList);
+                        appActivity.originAppListCallback(appActivity.originAppLockList);
                     } else {
                         //弹出提示框
                         appActivity.settingPermission();

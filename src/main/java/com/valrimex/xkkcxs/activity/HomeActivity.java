@@ -192,7 +192,7 @@ public class HomeActivity extends AppBaseHomeActivity {
     }
 
     @Override
-    protected void appListCallback(List<AppLock> list) {
+    protected void originAppListCallback(List<AppLock> list) {
         // The select state is read from the database for each index, so adapter rows and
         // unLockList indices must stay aligned.
         unLockList = list;

@@ -11,7 +11,7 @@ import com.valrimex.xkkcxs.R;
 import com.valrimex.xkkcxs.listener.OnPermissionListener;
 
 /**
- * Says which permission the next step needs; its button hands the stored code (3300-3306) to
+ * Says which permission the next step needs; its button hands the stored code (3300-3305) to
  * OnPermissionListener.onRequest.
  */
 public class HomePermissionDialog extends Dialog {
@@ -19,7 +19,7 @@ public class HomePermissionDialog extends Dialog {
     /**
      * Permission names by code - 3300.
      */
-    static final String[] NAMES = {"读取应用列表", "应用使用情况", "悬浮窗", "电池优化", "自启动", "通知", "后台运行"};
+    static final String[] NAMES = {"读取应用列表", "应用使用情况", "悬浮窗", "电池优化", "自启动", "通知"};
 
     private final TextView content_tv;
     private int permissionCode;

@@ -29,10 +29,6 @@ public class DigitLockView extends View {
         invalidate();
     };
 
-    public DigitLockView(Context context) {
-        this(context, null);
-    }
-
     public DigitLockView(Context context, AttributeSet attrs) {
         super(context, attrs);
         paint.setTextAlign(Paint.Align.CENTER);

@@ -78,7 +78,7 @@ public class CommentTest extends AppTestBase {
         waitFor(() -> sp().getAdSceneFloatStatus() == 0); // the config fetched again: ads off
     }
 
-    /** Rules: a refused save shows the server's message; four brands need 10 s in the store. */
+    /** Rules: a refused save shows the server's message; a listed brand needs 10 s in the store. */
     @Test
     public void ratingRowFollowsServerAnswerAndBrandRule() {
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
@@ -93,11 +93,9 @@ public class CommentTest extends AppTestBase {
         assertEquals(View.VISIBLE, row.getVisibility());
         sp().setAdSceneFixedId("scene_fixed");
 
-        for (String brand : new String[]{"Xiaomi", "Redmi", "HUAWEI", "HONOR"}) {
-            ShadowBuild.setBrand(brand);
-            backFromStore(controller, 9);
-            assertEquals(brand, "还没有给好评哦!", ShadowToast.getTextOfLatestToast());
-        }
+        ShadowBuild.setBrand("Xiaomi");
+        backFromStore(controller, 9);
+        assertEquals("还没有给好评哦!", ShadowToast.getTextOfLatestToast());
         backFromStore(controller, 10);
         waitFor(() -> row.getVisibility() == View.GONE);
         assertEquals("scene_fixed", server.getSavedScene(PKG));

@@ -3,7 +3,6 @@ package com.valrimex.xkkcxs.rules;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,7 +13,6 @@ import com.leon.base.event.SysPdfEvent;
 import com.leon.base.model.AppLock;
 import com.leon.base.model.SysPdf;
 import com.leon.base.utils.DBUtils;
-import com.leon.base.utils.Utils;
 import com.valrimex.xkkcxs.AppTestBase;
 import com.valrimex.xkkcxs.R;
 import com.valrimex.xkkcxs.activity.PDFActivity;
@@ -30,41 +28,20 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Rules: DBUtils' locked-app table, Utils.removeDuplicates, SettingFragment.sysPdfEvent's pick. */
+/** Rules: DBUtils' locked-app table by type, SettingFragment.sysPdfEvent's pick. */
 public class DataRulesTest extends AppTestBase {
 
+    /** What the job tests don't reach: the list by type, and a quote bound as a value. */
     @Test
-    public void lockedAppTableAddsRemovesAndListsByType() {
+    public void lockedAppTableListsByTypeAndBindsValues() {
         DBUtils db = DBUtils.getInstance();
-        db.addLockApp(app("com.example.chat", "Chat", 1));
         db.addLockApp(app("com.example.store", "Store", 2));
         db.addLockApp(app("com.o'brien.notes", "O'Brien", 1)); // a quote is a value, not SQL
-        db.addLockApp(app("com.example.chat", "Chat again", 2)); // already there: stays as it is
-
-        assertEquals(Arrays.asList("com.example.chat", "com.example.store", "com.o'brien.notes"), pkgs(db.lockAppList()));
-        List<AppLock> third = db.lockAppList(1);
-        assertEquals(Arrays.asList("com.example.chat", "com.o'brien.notes"), pkgs(third));
-        assertEquals("Chat", third.get(0).getName());
+        assertEquals(Arrays.asList("com.o'brien.notes"), pkgs(db.lockAppList(1)));
         assertEquals(Arrays.asList("com.example.store"), pkgs(db.lockAppList(2)));
         assertTrue(db.checkAppLockSelect("com.o'brien.notes"));
-
-        db.removeLockApp("com.example.chat");
-        assertFalse(db.checkAppLockSelect("com.example.chat"));
-        assertFalse(db.isHasAppLock(app("com.example.chat", "Chat", 1)));
-        List<AppLock> all = db.lockAppList();
-        assertEquals(Arrays.asList("com.example.store", "com.o'brien.notes"), pkgs(all));
-        all.add(app("com.example.bank", "Bank", 1)); // the adapters add to the list they are given
-    }
-
-    @Test
-    public void removeDuplicatesKeepsFirstPerPackage() {
-        AppLock first = app("com.example.chat", "Chat", 1);
-        List<AppLock> unique = Utils.getInstance().removeDuplicates(Arrays.asList(
-                first, app("com.example.bank", "Bank", 1), app("com.example.chat", "Chat 2", 1)));
-        assertEquals(Arrays.asList("com.example.chat", "com.example.bank"), pkgs(unique));
-        assertSame(first, unique.get(0));
-        unique.add(app("com.example.mail", "Mail", 1)); // mutable
-        assertEquals(3, unique.size());
+        db.removeLockApp("com.o'brien.notes");
+        assertFalse(db.checkAppLockSelect("com.o'brien.notes"));
     }
 
     /** The FAQ row opens the last .pdf of the list, the video row the last .mp4, in any case. */

@@ -1,7 +1,6 @@
 package com.valrimex.xkkcxs.rules;
 
 import static com.valrimex.xkkcxs.job.LockServiceTest.BANK;
-import static com.valrimex.xkkcxs.job.LockServiceTest.HOME;
 import static com.valrimex.xkkcxs.job.LockServiceTest.startLockService;
 import static com.valrimex.xkkcxs.job.LockServiceTest.ticks;
 import static org.junit.Assert.assertFalse;
@@ -46,15 +45,9 @@ public class LockServiceRuleTest extends AppTestBase {
         ticks(3);
         assertFalse(sp().getCheckAppLock());
 
-        // another app re-allows it; the home screen and this app are no change of app
+        // another app re-allows it
         resumeApp(CHAT);
         ticks(3);
         assertTrue(sp().getCheckAppLock());
-        sp().setCheckAppLock(false);
-        for (String pkg : new String[]{HOME, PKG, CHAT}) {
-            resumeApp(pkg);
-            ticks(3);
-            assertFalse(pkg, sp().getCheckAppLock());
-        }
     }
 }

@@ -5,5 +5,5 @@ package com.valrimex.xkkcxs.widget.pdfview.util;
  * How a page is fitted to the view. The stand-in only stores it.
  */
 public enum FitPolicy {
-    WIDTH, HEIGHT, BOTH
+    WIDTH
 }

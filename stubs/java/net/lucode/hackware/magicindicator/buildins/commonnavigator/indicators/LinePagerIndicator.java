@@ -15,16 +15,14 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * A rounded line at the bottom, centred under the selected title: as wide as the title
- * (MODE_MATCH_EDGE) or exactly lineWidth (MODE_EXACTLY).
+ * A rounded line at the bottom, centred under the selected title, lineWidth wide (MODE_EXACTLY,
+ * the one mode the app sets).
  */
 public class LinePagerIndicator extends View implements IPagerIndicator {
-    public static final int MODE_MATCH_EDGE = 0;
     public static final int MODE_EXACTLY = 2;
 
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final RectF line = new RectF();
-    private int mode = MODE_MATCH_EDGE;
     private float lineHeight;
     private float lineWidth;
     private List<Integer> colors = new ArrayList<>();
@@ -38,7 +36,6 @@ public class LinePagerIndicator extends View implements IPagerIndicator {
     }
 
     public void setMode(int mode) {
-        this.mode = mode;
         invalidate();
     }
 
@@ -71,8 +68,7 @@ public class LinePagerIndicator extends View implements IPagerIndicator {
         Rect cur = titles.get(Math.min(position, titles.size() - 1));
         Rect next = titles.get(Math.min(position + 1, titles.size() - 1));
         float center = cur.exactCenterX() + (next.exactCenterX() - cur.exactCenterX()) * positionOffset;
-        float width = mode == MODE_EXACTLY ? lineWidth
-                : cur.width() + (next.width() - cur.width()) * positionOffset;
+        float width = lineWidth;
         line.set(center - width / 2, getHeight() - lineHeight, center + width / 2, getHeight());
         paint.setColor(colors.isEmpty() ? 0xff000000 : colors.get(position % colors.size()));
         canvas.drawRoundRect(line, lineHeight / 2, lineHeight / 2, paint);
