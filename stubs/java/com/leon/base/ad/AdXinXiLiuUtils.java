@@ -16,9 +16,6 @@ public class AdXinXiLiuUtils {
     }
 
     public void showAd(Activity activity, String id, FrameLayout adLayout) {
-        if (activity == null || adLayout == null) {
-            return;
-        }
         TextView label = new TextView(activity);
         label.setText("广告");
         label.setGravity(Gravity.CENTER);

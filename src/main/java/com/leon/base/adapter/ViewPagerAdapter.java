@@ -26,6 +26,6 @@ public class ViewPagerAdapter extends FragmentPagerAdapter {
 
     @Override
     public int getCount() {
-        return fragmentList == null ? 0 : fragmentList.size();
+        return fragmentList.size();
     }
 }

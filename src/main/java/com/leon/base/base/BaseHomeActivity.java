@@ -18,7 +18,7 @@ public class BaseHomeActivity extends BaseActivity {
      */
     public void setAdLayout(FrameLayout adLayout) {
         SPUtils sp = SPUtils.getInstance(this);
-        if (adLayout != null && sp.getHomePageBottomAdShow() && !sp.getMarketCommented()
+        if (sp.getHomePageBottomAdShow() && !sp.getMarketCommented()
                 && !ShieldUtils.getInstance().getShieldCloseAd()) {
             AdXinXiLiuUtils.getInstance().showAd(this, sp.getHomePageBottomAdId(), adLayout);
         }

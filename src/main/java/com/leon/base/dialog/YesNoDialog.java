@@ -51,8 +51,6 @@ public class YesNoDialog extends Dialog {
 
     @Override
     public void setTitle(CharSequence title) {
-        if (titleTv != null) {
-            titleTv.setText(title);
-        }
+        titleTv.setText(title);
     }
 }

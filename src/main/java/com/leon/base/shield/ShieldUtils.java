@@ -14,6 +14,6 @@ public class ShieldUtils {
     }
 
     public boolean getShieldCloseAd() {
-        return BaseApp.app != null && SPUtils.getInstance(BaseApp.app).getShieldCloseAd();
+        return SPUtils.getInstance(BaseApp.app).getShieldCloseAd();
     }
 }

@@ -59,20 +59,17 @@ public class DBUtils {
     }
 
     public boolean checkAppLockSelect(String pkg) {
-        return pkg != null && DatabaseUtils.queryNumEntries(helper.getReadableDatabase(), TABLE, "pkg_name=?", new String[]{pkg}) > 0;
+        return DatabaseUtils.queryNumEntries(helper.getReadableDatabase(), TABLE, "pkg_name=?", new String[]{pkg}) > 0;
     }
 
     public boolean isHasAppLock(AppLock appLock) {
-        return appLock != null && checkAppLockSelect(appLock.getPkg_name());
+        return checkAppLockSelect(appLock.getPkg_name());
     }
 
     /**
      * Adds the app; an app already stored stays as it is.
      */
     public void addLockApp(AppLock appLock) {
-        if (appLock == null || appLock.getPkg_name() == null) {
-            return;
-        }
         ContentValues values = new ContentValues();
         values.put("pkg_name", appLock.getPkg_name());
         values.put("name", appLock.getName());
@@ -81,9 +78,7 @@ public class DBUtils {
     }
 
     public void removeLockApp(String pkg) {
-        if (pkg != null) {
-            helper.getWritableDatabase().delete(TABLE, "pkg_name=?", new String[]{pkg});
-        }
+        helper.getWritableDatabase().delete(TABLE, "pkg_name=?", new String[]{pkg});
     }
 
     private List<AppLock> query(String selection, String... args) {

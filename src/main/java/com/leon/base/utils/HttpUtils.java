@@ -190,7 +190,7 @@ public class HttpUtils {
 
     static String enc(String value) {
         try {
-            return value == null ? "" : URLEncoder.encode(value, "UTF-8");
+            return URLEncoder.encode(value, "UTF-8");
         } catch (UnsupportedEncodingException e) {
             throw new IllegalStateException(e);
         }

@@ -33,11 +33,9 @@ public class Utils {
     public List<AppLock> removeDuplicates(List<AppLock> list) {
         List<AppLock> result = new ArrayList<>();
         Set<String> seen = new HashSet<>();
-        if (list != null) {
-            for (AppLock appLock : list) {
-                if (appLock != null && seen.add(appLock.getPkg_name())) {
-                    result.add(appLock);
-                }
+        for (AppLock appLock : list) {
+            if (seen.add(appLock.getPkg_name())) {
+                result.add(appLock);
             }
         }
         return result;
@@ -63,16 +61,9 @@ public class Utils {
      * The package handling intent, a system app first; null when none does.
      */
     private String resolve(PackageManager pm, Intent intent) {
-        if (pm == null) {
-            return null;
-        }
         String first = null;
         for (ResolveInfo info : pm.queryIntentActivities(intent, 0)) {
-            if (info.activityInfo == null) {
-                continue;
-            }
-            ApplicationInfo app = info.activityInfo.applicationInfo;
-            if (app != null && (app.flags & ApplicationInfo.FLAG_SYSTEM) != 0) {
+            if ((info.activityInfo.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) != 0) {
                 return info.activityInfo.packageName;
             }
             if (first == null) {
@@ -84,9 +75,7 @@ public class Utils {
 
     public void copy(String text, Context context) {
         ClipboardManager clipboard = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
-        if (clipboard != null) {
-            clipboard.setPrimaryClip(ClipData.newPlainText("text", text));
-        }
+        clipboard.setPrimaryClip(ClipData.newPlainText("text", text));
     }
 
     /**

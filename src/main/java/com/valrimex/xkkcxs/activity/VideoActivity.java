@@ -21,12 +21,8 @@ public class VideoActivity extends BaseActivity {
     protected void initViews() {
         findViewById(R.id.back_iv).setOnClickListener(v -> finish());
         ((TextView) findViewById(R.id.title_tv)).setText(getIntent().getStringExtra("title"));
-        String url = getIntent().getStringExtra("url");
-        // A missing url leaves the player empty.
-        if (url != null) {
-            VideoView video_view = findViewById(R.id.video_view);
-            video_view.setVideoURI(Uri.parse(url));
-            video_view.start();
-        }
+        VideoView video_view = findViewById(R.id.video_view);
+        video_view.setVideoURI(Uri.parse(getIntent().getStringExtra("url")));
+        video_view.start();
     }
 }
