@@ -442,9 +442,8 @@ public class AppBaseHomeActivity extends BaseHomeActivity implements EasyPermiss
         intent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
         Uri uri = Uri.fromParts("package", AppBaseHomeActivity.this.getPackageName(), null);
         intent.setData(uri);
-        // With FLAG_ACTIVITY_NEW_TASK the settings page starts in its own task. The 3304 result
-        // case is still where the chain continues.
-        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        // The settings page starts in this task (a new task would send back a cancelled result at
+        // once), so the 3304 result case is where the chain continues.
         startActivityForResult(intent, 3304);
     }
 
@@ -694,6 +693,8 @@ public class AppBaseHomeActivity extends BaseHomeActivity implements EasyPermiss
         @Override
         public void handleMessage(Message msg) {
             AppBaseHomeActivity appActivity = weakReference.get();
+            // The activity may be gone once the work finishes; then nothing is left to update.
+            if (appActivity == null) return;
             switch (msg.what) {
                 case 1:
                     appActivity.loadingDialog.dismiss();
@@ -808,9 +809,9 @@ public class AppBaseHomeActivity extends BaseHomeActivity implements EasyPermiss
      * 根据手机厂商获取自启动设置页面的Intent
      * */
     private Intent getAutostartSettingIntent(Context context) {
-        // A known manufacturer gets a fixed vendor component. Any other manufacturer gets this
-        // app's details page. For the default path the component stays null, so setComponent(null)
-        // leaves the intent to resolve by action and data.
+        // A known manufacturer gets a fixed vendor component (letv a vendor action). Any other
+        // manufacturer gets this app's details page. For letv and the default path the component
+        // stays null, so setComponent(null) leaves the intent to resolve by action and data.
         String manufacturer = Build.MANUFACTURER;
 
         ComponentName componentName = null;
@@ -845,6 +846,7 @@ public class AppBaseHomeActivity extends BaseHomeActivity implements EasyPermiss
                 break;
             case "letv":
                 result.setAction("com.letv.android.permissionautoboot");
+                break;
             default:
                 result.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
                 Uri uri = Uri.fromParts("package", context.getPackageName(), null);

@@ -87,6 +87,8 @@ public class AppBaseMain2Activity extends BaseHomeActivity implements EasyPermis
         @Override
         public void handleMessage(Message msg) {
             AppBaseMain2Activity activity = weakReference.get();
+            // The activity may be gone once the work finishes; then nothing is left to update.
+            if (activity == null) return;
 
             switch (msg.what) {
                 // Sent by the background task in originAppList once originAppLockList has been
@@ -530,9 +532,8 @@ public class AppBaseMain2Activity extends BaseHomeActivity implements EasyPermis
         intent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
         Uri uri = Uri.fromParts("package", getPackageName(), null);
         intent.setData(uri);
-        // Launched in a new task and still started for result with 3304, the same code as
-        // startToAutoStartSetting.
-        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        // Started for result with 3304, the same code as startToAutoStartSetting, in this task: a
+        // new task would send back a cancelled result at once.
         startActivityForResult(intent, 3304);
     }
 
@@ -898,6 +899,7 @@ public class AppBaseMain2Activity extends BaseHomeActivity implements EasyPermis
                 break;
             case "letv":
                 intent.setAction("com.letv.android.permissionautoboot");
+                break;
             default:
                 intent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
                 Uri uri = Uri.fromParts("package", context.getPackageName(), null);

@@ -67,6 +67,8 @@ public class HomeActivity extends AppBaseHomeActivity {
      * permissionsGrantedCallback.
      */
     private int position;
+    private DigitReceiver digitReceiver;
+    private GestureReceiver gestureReceiver;
 
     @Override
     protected int getViewId() {
@@ -136,13 +138,15 @@ public class HomeActivity extends AppBaseHomeActivity {
         IntentFilter digitActionFilter = new IntentFilter();
         digitActionFilter.addAction("com.valrimex.xkkcxs.check.digit");
         // Not exported, so only broadcasts sent from inside this app reach the receiver.
-        ContextCompat.registerReceiver(this, new DigitReceiver(), digitActionFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
+        digitReceiver = new DigitReceiver();
+        ContextCompat.registerReceiver(this, digitReceiver, digitActionFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
     }
 
     private void registerGestureReceiver() {
         IntentFilter digitActionFilter = new IntentFilter();
         digitActionFilter.addAction("com.valrimex.xkkcxs.check.gesture");
-        ContextCompat.registerReceiver(this, new GestureReceiver(), digitActionFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
+        gestureReceiver = new GestureReceiver();
+        ContextCompat.registerReceiver(this, gestureReceiver, digitActionFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -270,6 +274,9 @@ public class HomeActivity extends AppBaseHomeActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // The receivers registered in initViews go with the activity.
+        unregisterReceiver(digitReceiver);
+        unregisterReceiver(gestureReceiver);
     }
 
     @OnClick(R.id.setting_iv)

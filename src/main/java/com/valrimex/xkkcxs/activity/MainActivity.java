@@ -100,6 +100,10 @@ public class MainActivity extends AppBaseMain2Activity {
 
     private SettingFragment settingFragment;
 
+    private DigitReceiver digitReceiver;
+
+    private GestureReceiver gestureReceiver;
+
     /**
      * Holds the activity only weakly, so a pending HTTP result does not keep it alive. It is
      * created during construction on the main thread, so sceneSave results handed to it run their
@@ -191,6 +195,13 @@ public class MainActivity extends AppBaseMain2Activity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        unregisterReceiver(digitReceiver);
+        unregisterReceiver(gestureReceiver);
+    }
+
     @OnClick(R.id.app_layout)
     public void appClick() {
         view_pager.setCurrentItem(0);
@@ -223,18 +234,21 @@ public class MainActivity extends AppBaseMain2Activity {
     }
 
     /**
-     * Listens for the digit-check action. A new DigitReceiver instance is registered on each call.
+     * Listens for the digit-check action. A new DigitReceiver instance is registered on each call;
+     * onDestroy unregisters it.
      */
     private void registerDigitReceiver() {
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("com.valrimex.xkkcxs.check.digit");
-        registerReceiver(new DigitReceiver(), intentFilter);
+        digitReceiver = new DigitReceiver();
+        registerReceiver(digitReceiver, intentFilter);
     }
 
     private void registerGestureReceiver() {
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("com.valrimex.xkkcxs.check.gesture");
-        registerReceiver(new GestureReceiver(), intentFilter);
+        gestureReceiver = new GestureReceiver();
+        registerReceiver(gestureReceiver, intentFilter);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -426,6 +440,8 @@ public class MainActivity extends AppBaseMain2Activity {
         @Override
         public void handleMessage(@NonNull Message msg) {
             MainActivity mainActivity = weakReference.get();
+            // The activity may be gone once the work finishes; then nothing is left to update.
+            if (mainActivity == null) return;
             switch (msg.what) {
                 case 0://失败
                     mainActivity.sceneSaveError((String) msg.obj);

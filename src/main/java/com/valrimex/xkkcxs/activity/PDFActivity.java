@@ -13,6 +13,7 @@ import com.valrimex.xkkcxs.widget.pdfview.listener.OnLoadCompleteListener;
 import com.valrimex.xkkcxs.widget.pdfview.util.FitPolicy;
 import com.leon.base.base.BaseActivity;
 import com.leon.base.utils.ThreadPoolUtils;
+import com.leon.base.widget.MyToast;
 
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -42,8 +43,9 @@ public class PDFActivity extends BaseActivity {
         String pdfUrl = getIntent().getStringExtra("url");
         String title = getIntent().getStringExtra("title");
         title_tv.setText(title);
-        // The download runs on the shared pool, off the main thread. Any failure, including a null
-        // url, is only printed and leaves the view empty. The connect timeout is 3000 ms.
+        // The connection opens on the shared pool, off the main thread, and the view is loaded on
+        // the main thread. Any failure, including a null url, is printed and shown as a toast. The
+        // connect timeout is 3000 ms.
         ThreadPoolUtils.getInstance().getExecutor().execute(new Runnable() {
             @Override
             public void run() {
@@ -52,9 +54,10 @@ public class PDFActivity extends BaseActivity {
                     HttpURLConnection connection = (HttpURLConnection) url.openConnection();
                     connection.setConnectTimeout(3000);
                     InputStream inputStream = connection.getInputStream();
-                    loadPdf(inputStream);
+                    runOnUiThread(() -> loadPdf(inputStream));
                 } catch (Exception e) {
                     e.printStackTrace();
+                    MyToast.show(PDFActivity.this, e.toString());
                 }
             }
         });

@@ -26,8 +26,7 @@ import com.leon.base.utils.SPUtils;
 import java.util.Date;
 
 /**
- * Full-screen overlay that asks for the digit password before the locked app can be used. The
- * overlay is built only on API 26 and above.
+ * Full-screen overlay that asks for the digit password before the locked app can be used.
  */
 public class WindowDigitService extends Service {
 
@@ -54,11 +53,9 @@ public class WindowDigitService extends Service {
         SPUtils.getInstance(getApplicationContext()).setCheckAppLock(false);
         pkg_name = intent.getStringExtra("pkg_name");
         SPUtils.getInstance(getApplicationContext()).setLastPkgName(pkg_name);
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            showWindow();
-        }
-        // icon_iv stays null when no overlay was built, so the icon is set only if both the
-        // drawable and the view exist.
+        // showWindow builds the overlay on every API level (TYPE_PHONE below API 26).
+        showWindow();
+        // The icon is set only if the package has one.
         drawable = DrawableUtils.getInstance().getAppIcon(pkg_name);
         if (drawable != null && icon_iv != null) {
             icon_iv.setImageDrawable(drawable);
@@ -146,12 +143,14 @@ public class WindowDigitService extends Service {
             }
         });
         try {
-            // If addView fails, for example without overlay permission, the exception is only
-            // logged.
+            // If addView fails, for example without overlay permission, no overlay is up: the check
+            // flag is set back to true and the window flag to false, so the lock stays armed.
             windowManager.addView(windowView, params);
             Log.d(TAG, "windowManager.addView");
         } catch (Exception e) {
             e.printStackTrace();
+            SPUtils.getInstance(getApplicationContext()).setCheckAppLock(true);
+            SPUtils.getInstance(getApplicationContext()).setServiceWindowShow(false);
         }
     }
     private void exitToHomeScreen() {
@@ -164,8 +163,9 @@ public class WindowDigitService extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // The window is removed only if showWindow has built it.
-        if (windowView != null && windowManager != null) {
+        // The window is removed only if it is still added (a right PIN or exit removes it, and a
+        // failed addView never added it).
+        if (windowView != null && windowManager != null && windowView.getParent() != null) {
             windowManager.removeView(windowView);
         }
     }

@@ -27,7 +27,7 @@ import java.util.Date;
 
 /**
  * Gesture-pattern overlay that LockService starts in mode 2, with the locked package passed in
- * pkg_name. The overlay is built only on API 26 and above.
+ * pkg_name.
  */
 public class WindowGestureService extends Service {
 
@@ -54,11 +54,9 @@ public class WindowGestureService extends Service {
         SPUtils.getInstance(getApplicationContext()).setCheckAppLock(false);
         pkg_name = intent.getStringExtra("pkg_name");
         SPUtils.getInstance(getApplicationContext()).setLastPkgName(pkg_name);
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            showWindow();
-        }
-        // icon_iv stays null when no overlay was built, so the icon is set only if both the
-        // drawable and the view exist.
+        // showWindow builds the overlay on every API level (TYPE_PHONE below API 26).
+        showWindow();
+        // The icon is set only if the package has one.
         drawable = DrawableUtils.getInstance().getAppIcon(pkg_name);
         if (drawable != null && icon_iv != null) {
             icon_iv.setImageDrawable(drawable);
@@ -154,12 +152,14 @@ public class WindowGestureService extends Service {
             }
         });
         try {
-            // If addView fails, for example without overlay permission, the exception is only
-            // logged.
+            // If addView fails, for example without overlay permission, no overlay is up: the check
+            // flag is set back to true and the window flag to false, so the lock stays armed.
             windowManager.addView(windowView, params);
             Log.d(TAG, "windowManager.addView");
         } catch (Exception e) {
             e.printStackTrace();
+            SPUtils.getInstance(getApplicationContext()).setCheckAppLock(true);
+            SPUtils.getInstance(getApplicationContext()).setServiceWindowShow(false);
         }
     }
 

@@ -2,6 +2,7 @@ package com.valrimex.xkkcxs.utils;
 
 import android.content.Context;
 import android.graphics.PixelFormat;
+import android.os.Build;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -27,20 +28,22 @@ public class WindowUtils {
     }
 
     /**
-     * Adds a centered, wrap-content overlay inflated from window_cover_digit. The manager and view
-     * stay in static fields so the window can be removed later.
+     * Adds a centered, wrap-content overlay inflated from window_cover_digit, in place of one
+     * shown before. The manager and view stay in static fields so the window can be removed later.
      */
     public void showDigitWindow(Context context) {
+        removeDigitWindow();
         // The application context is kept, not the caller's, so the static field does not hold on
         // to an activity.
         mContext = context.getApplicationContext();
         mWindowManager = (WindowManager) mContext.getSystemService(Context.WINDOW_SERVICE);
-        mView = LayoutInflater.from(context).inflate(R.layout.window_cover_digit, null);
+        mView = LayoutInflater.from(mContext).inflate(R.layout.window_cover_digit, null);
 
         //windowLayoutParams
         WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams();
-        // System alert window type; adding it requires the draw-over-other-apps permission.
-        layoutParams.type = WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;
+        // Overlay window type (system alert below API 26); adding it requires the
+        // draw-over-other-apps permission.
+        layoutParams.type = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;
         // Not focusable, so key input goes to the window behind it.
         layoutParams.flags = layoutParams.flags | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
         layoutParams.format = PixelFormat.TRANSLUCENT;
@@ -51,7 +54,9 @@ public class WindowUtils {
         mWindowManager.addView(mView,layoutParams);
     }
 
-    private void removeDigitWindow(){
-        mWindowManager.removeViewImmediate(mView);
+    public void removeDigitWindow(){
+        if (mView != null && mView.getParent() != null) {
+            mWindowManager.removeViewImmediate(mView);
+        }
     }
 }

@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Vibrator;
 import android.view.View;
+import android.view.WindowManager;
 
 import com.valrimex.xkkcxs.App;
 import com.valrimex.xkkcxs.AppTestBase;
@@ -20,12 +21,14 @@ import com.valrimex.xkkcxs.activity.MainActivity;
 import com.valrimex.xkkcxs.event.HomeAtyBackEvent;
 import com.valrimex.xkkcxs.service.WindowDigitService;
 import com.valrimex.xkkcxs.utils.PasswordUtils;
+import com.valrimex.xkkcxs.utils.WindowUtils;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
@@ -86,13 +89,25 @@ public class DigitCheckTest extends AppTestBase {
     @Test
     public void digitOverlayGoesAwayOnTheRightPin() {
         Intent intent = new Intent(app, WindowDigitService.class).putExtra("pkg_name", BANK);
-        Robolectric.buildService(WindowDigitService.class, intent).create().startCommand(0, 1);
+        ServiceController<WindowDigitService> service = Robolectric.buildService(WindowDigitService.class, intent).create().startCommand(0, 1);
         List<View> views = overlays();
         assertEquals(1, views.size());
         View pad = views.get(0).findViewById(R.id.digit_lock_view);
         tapPin(pad, "2468");
         assertTrue(overlays().isEmpty());
         assertTrue(sp().getCheckAppLock());
+        service.destroy(); // the overlay is gone already
+    }
+
+    @Test
+    public void digitWindowShownTwiceIsRemovedWhole() {
+        WindowUtils.getInstance().showDigitWindow(app);
+        WindowUtils.getInstance().showDigitWindow(app);
+        assertEquals(1, overlays().size());
+        WindowManager.LayoutParams params = (WindowManager.LayoutParams) overlays().get(0).getLayoutParams();
+        assertEquals(WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY, params.type);
+        WindowUtils.getInstance().removeDigitWindow();
+        assertTrue(overlays().isEmpty());
     }
 
     /** How long the vibrator last ran (Robolectric keeps it across the app's Vibrator objects). */

@@ -150,8 +150,12 @@ public class PDFView extends View {
 
         public Configurator nightMode(boolean night) { return this; }
 
-        /** Reads the stream on the calling thread (any thread), then reports on the UI thread. */
+        /** Reads the stream on a worker thread, off the UI thread, then reports on the UI thread. */
         public void load() {
+            new Thread(this::read).start();
+        }
+
+        private void read() {
             int pages = -1;
             try (InputStream in = stream) {
                 ByteArrayOutputStream out = new ByteArrayOutputStream();
