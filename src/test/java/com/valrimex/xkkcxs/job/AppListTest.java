@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.Arrays;
 import java.util.List;
 
-/** Job 2: the 开启权限 button (or a stored grant at start) loads the apps and system lists. */
+/** The 开启权限 button (or a stored grant at start) loads the apps and system lists. */
 public class AppListTest extends AppsPageTestBase {
     private static final List<String> SYSTEM = Arrays.asList("Camera", "Contacts", "Gallery", "Store");
 
@@ -63,7 +63,7 @@ public class AppListTest extends AppsPageTestBase {
         assertTrue(sp().getRefuseSettingAllPackagesPermission());
         assertListsShown(activity, Arrays.asList("Chat"));
 
-        // both loaders store the grant flag, the last one wins (GAPS §5.10): start from "not granted"
+        // both loaders store the grant flag, the last one wins: start from "not granted"
         sp().setQueryAllPackagesPermissionGranted(false);
         first.pause().stop().destroy();
         ShadowDialog.reset();
@@ -74,7 +74,7 @@ public class AppListTest extends AppsPageTestBase {
         assertFalse(anyShown(YesNoDialog.class));
     }
 
-    /** Issue 6 item 5: a second load (the 3300 return) must not empty the list a sub-tab shows. */
+    /** A second load (the 3300 return) must not empty the list a sub-tab shows. */
     @Test
     public void reloadAfterSettingsKeepsTheShownLists() throws Exception {
         installApps();

@@ -30,7 +30,7 @@ import java.util.concurrent.TimeUnit;
 
 import stub.server.AppServer;
 
-/** Job 11: commenting in the app store (floating menu, 给个好评 row) removes the ads. */
+/** Commenting in the app store (floating menu, 给个好评 row) removes the ads. */
 public class CommentTest extends AppTestBase {
 
     @Before

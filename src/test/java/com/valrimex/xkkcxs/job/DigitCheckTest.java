@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 import java.lang.reflect.Field;
 import java.util.List;
 
-/** Job 8: the digit check lets the right PIN through, refuses a wrong one, and exits home. */
+/** The digit check lets the right PIN through, refuses a wrong one, and exits home. */
 public class DigitCheckTest extends AppTestBase {
     private int backEvents;
 

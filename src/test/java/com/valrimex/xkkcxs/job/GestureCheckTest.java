@@ -34,7 +34,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Proxy;
 
-/** Job 9: the gesture check lets the gesture password through and refuses anything else. */
+/** The gesture check lets the gesture password through and refuses anything else. */
 public class GestureCheckTest extends AppTestBase {
 
     @Before

@@ -36,7 +36,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
-/** Job 12: HomeActivity, started by intent, loads, locks and unlocks apps and opens settings. */
+/** HomeActivity, started by intent, loads, locks and unlocks apps and opens settings. */
 public class HomeActivityTest extends AppTestBase {
 
     @Test
@@ -77,7 +77,7 @@ public class HomeActivityTest extends AppTestBase {
         assertEquals(SettingActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** Rule (issue 10.2): unlocking an app that is no longer installed keeps the other apps' marks. */
+    /** Unlocking an app that is no longer installed keeps the other apps' marks. */
     @Test
     public void unlockOfUninstalledAppKeepsOtherMarks() throws Exception {
         installApp("com.example.chat", "Chat", false);
@@ -114,7 +114,7 @@ public class HomeActivityTest extends AppTestBase {
         }
     }
 
-    /** Rule (issue 6.2): the lock service's event moves this app's task, not its process id. */
+    /** The lock service's event moves this app's task, not its process id. */
     @Test
     @Config(shadows = RecordingActivityManager.class)
     public void lockServiceEventMovesTaskToFront() {

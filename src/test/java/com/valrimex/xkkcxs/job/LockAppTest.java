@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowSettings;
 
 import java.util.Arrays;
 
-/** Job 3: tapping an unlocked app runs the permission chain, then locks it in its own tab only. */
+/** Tapping an unlocked app runs the permission chain, then locks it in its own tab only. */
 public class LockAppTest extends AppsPageTestBase {
 
     @Test
@@ -74,12 +74,12 @@ public class LockAppTest extends AppsPageTestBase {
         AppLock stored = DBUtils.getInstance().lockAppList().get(0);
         assertEquals("com.example.chat", stored.getPkg_name());
         assertEquals(1, stored.getType());
-        // issue 6 item 4: the system tab locks nothing, and no subscriber threw
+        // the system tab locks nothing, and no subscriber threw
         assertEquals(0, top(system).getAdapter().getItemCount());
         for (LogItem log : ShadowLog.getLogsForTag("EventBus")) assertTrue(log.msg, log.type < Log.ERROR);
     }
 
-    /** Rule (issue 10.1): an app refused in one tab is not locked by a later grant in the other. */
+    /** An app refused in one tab is not locked by a later grant in the other. */
     @Test
     public void refusedAppStaysUnlockedWhenTheOtherTabLocks() throws Exception {
         installApps();

@@ -32,7 +32,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-/** Job 7: LockService opens the check when a locked app comes to the front, once per visit. */
+/** LockService opens the check when a locked app comes to the front, once per visit. */
 public class LockServiceTest extends AppTestBase {
     public static final String BANK = "com.example.bank", HOME = "com.example.launcher";
     private ServiceController<LockService> lock;

@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Objects;
 
-/** Job 6: settings → 隐私设置 sets a digit or gesture password, stored by PasswordUtils. */
+/** Settings → 隐私设置 sets a digit or gesture password, stored by PasswordUtils. */
 public class PasswordSetTest extends AppTestBase {
 
     @Test

@@ -22,7 +22,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSettings;
 
-/** Job 5: after the list arrives and on resume, the first missing permission's dialog opens its page. */
+/** After the list arrives and on resume, the first missing permission's dialog opens its page. */
 public class PermissionCheckTest extends AppsPageTestBase {
 
     @Test

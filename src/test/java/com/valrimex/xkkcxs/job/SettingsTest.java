@@ -39,7 +39,7 @@ import java.util.Collections;
 
 import stub.server.AppServer;
 
-/** Job 10: the settings page's rows (switch, about, feedback, policy pages, FAQ PDF, video). */
+/** The settings page's rows (switch, about, feedback, policy pages, FAQ PDF, video). */
 public class SettingsTest extends AppTestBase {
 
     @Test

@@ -21,7 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 1: the launcher starts App and MainActivity with its pages, tabs and the one-time prompt. */
+/** The launcher starts App and MainActivity with its pages, tabs and the one-time prompt. */
 public class StartTest extends AppTestBase {
 
     @Test

@@ -23,7 +23,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Job 13: BootReceiver logs each system event it is registered for; OnePixelActivity is 1x1. */
+/** BootReceiver logs each system event it is registered for; OnePixelActivity is 1x1. */
 public class SystemEventsTest extends AppTestBase {
 
     @Test

@@ -14,7 +14,7 @@ import org.robolectric.Robolectric;
 
 import java.util.Arrays;
 
-/** Job 4: tapping a locked app unlocks it: out of the database and the top grid, its mark cleared. */
+/** Tapping a locked app unlocks it: out of the database and the top grid, its mark cleared. */
 public class UnlockAppTest extends AppsPageTestBase {
 
     @Test
