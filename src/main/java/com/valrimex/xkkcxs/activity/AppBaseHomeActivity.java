@@ -27,6 +27,7 @@ import com.valrimex.xkkcxs.listener.OnPermissionGuideListener;
 import com.valrimex.xkkcxs.listener.OnPermissionListener;
 import com.valrimex.xkkcxs.utils.AutoStartUtils;
 import com.valrimex.xkkcxs.utils.BrandUtils;
+import com.valrimex.xkkcxs.utils.CodeUtils;
 import com.leon.base.ad.AdChaPingUtils;
 import com.leon.base.base.BaseHomeActivity;
 import com.leon.base.dialog.LoadingDialog;
@@ -84,32 +85,32 @@ public class AppBaseHomeActivity extends BaseHomeActivity implements EasyPermiss
                 // The codes 3300 to 3306 are shared by the dialogs, the settings intents and the
                 // result callbacks, so one code routes a step from prompt through to its result.
                 switch (permissionCode) {
-                    case 3300:
+                    case CodeUtils.QUERY_ALL_PACKAGES_CODE:
                         permissionDialog.show();
                         permissionDialog.setPermission("读取手机应用列表", "读取手机应用列表");
                         permissionGuideDialog.show();
-                        permissionGuideDialog.setPermissionCode(3300);
+                        permissionGuideDialog.setPermissionCode(CodeUtils.QUERY_ALL_PACKAGES_CODE);
                         break;
-                    case 3301:
+                    case CodeUtils.USAGE_STATS_CODE:
                         requestUsageStatsPermission();
                         break;
-                    case 3302:
+                    case CodeUtils.OVERLAY_CODE:
                         permissionGuideDialog.show();
-                        permissionGuideDialog.setPermissionCode(3302);
+                        permissionGuideDialog.setPermissionCode(CodeUtils.OVERLAY_CODE);
                         break;
-                    case 3303:
+                    case CodeUtils.BATTERY_CODE:
                         permissionGuideDialog.show();
-                        permissionGuideDialog.setPermissionCode(3303);
+                        permissionGuideDialog.setPermissionCode(CodeUtils.BATTERY_CODE);
                         break;
-                    case 3304:
+                    case CodeUtils.AUTO_START_CODE:
                         permissionGuideDialog.show();
-                        permissionGuideDialog.setPermissionCode(3304);
+                        permissionGuideDialog.setPermissionCode(CodeUtils.AUTO_START_CODE);
                         break;
-                    case 3305:
+                    case CodeUtils.NOTIFICATION_CODE:
                         permissionGuideDialog.show();
-                        permissionGuideDialog.setPermissionCode(3305);
+                        permissionGuideDialog.setPermissionCode(CodeUtils.NOTIFICATION_CODE);
                         break;
-                    case 3306:
+                    case CodeUtils.KILL_BACKGROUND_PROCESS:
                         requestKillBackgroundProcessPermission();
                         break;
                 }
@@ -132,7 +133,7 @@ public class AppBaseHomeActivity extends BaseHomeActivity implements EasyPermiss
                 intent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
                 Uri uri = Uri.fromParts("package", AppBaseHomeActivity.this.getPackageName(), null);
                 intent.setData(uri);
-                startActivityResult(intent, 3300);
+                startActivityResult(intent, CodeUtils.QUERY_ALL_PACKAGES_CODE);
             }
         });
 
@@ -140,7 +141,7 @@ public class AppBaseHomeActivity extends BaseHomeActivity implements EasyPermiss
             @Override
             public void onDismiss(int code) {
                 switch (code) {
-                    case 3300:
+                    case CodeUtils.QUERY_ALL_PACKAGES_CODE:
                         originAppList();
                         systemAppList();
                         // The ad shows only if the app-list prompt was raised in this instance.
@@ -150,22 +151,22 @@ public class AppBaseHomeActivity extends BaseHomeActivity implements EasyPermiss
                             showPermissionAd();
                         }
                         break;
-                    case 3301:
+                    case CodeUtils.USAGE_STATS_CODE:
                         requestUsageStatsPermission();
                         break;
-                    case 3302:
+                    case CodeUtils.OVERLAY_CODE:
                         requestOverlayPermission();
                         break;
-                    case 3303:
+                    case CodeUtils.BATTERY_CODE:
                         requestBatteryPermission();
                         break;
-                    case 3304:
+                    case CodeUtils.AUTO_START_CODE:
                         goToAutoStartSetting();
                         break;
-                    case 3305:
+                    case CodeUtils.NOTIFICATION_CODE:
                         requestNotificationPermission();
                         break;
-                    case 3306:
+                    case CodeUtils.KILL_BACKGROUND_PROCESS:
                         requestKillBackgroundProcessPermission();
                         break;
                 }
@@ -239,7 +240,7 @@ public class AppBaseHomeActivity extends BaseHomeActivity implements EasyPermiss
             permissionDialog.show();
             permissionDialog.setPermission("读取应用列表权限", "读取手机应用列表，方便用户对目标应用进行操作");
             homePermissionDialog.show();
-            homePermissionDialog.setPermissionCode(3300);
+            homePermissionDialog.setPermissionCode(CodeUtils.QUERY_ALL_PACKAGES_CODE);
             isQueryAllPackages = false;
             // Every prompt sets this false before leaving for a settings page. Every result path
             // sets it back to true.
@@ -275,7 +276,7 @@ public class AppBaseHomeActivity extends BaseHomeActivity implements EasyPermiss
             checkOverlay();
         } else {
             homePermissionDialog.show();
-            homePermissionDialog.setPermissionCode(3301);
+            homePermissionDialog.setPermissionCode(CodeUtils.USAGE_STATS_CODE);
             isUsageStats = false;
             SPUtils.getInstance(this).setPermissionToBack(false);
         }
@@ -289,7 +290,7 @@ public class AppBaseHomeActivity extends BaseHomeActivity implements EasyPermiss
             permissionDialog.show();
             permissionDialog.setPermission("悬浮窗权限", "获取悬浮窗权限，保证应用对目标app进行管理");
             homePermissionDialog.show();
-            homePermissionDialog.setPermissionCode(3302);
+            homePermissionDialog.setPermissionCode(CodeUtils.OVERLAY_CODE);
             isOverlay = false;
             SPUtils.getInstance(this).setPermissionToBack(false);
         }
@@ -303,7 +304,7 @@ public class AppBaseHomeActivity extends BaseHomeActivity implements EasyPermiss
             permissionDialog.show();
             permissionDialog.setPermission("电池优化", "保证本应用能在后台运行");
             homePermissionDialog.show();
-            homePermissionDialog.setPermissionCode(3303);
+            homePermissionDialog.setPermissionCode(CodeUtils.BATTERY_CODE);
             isBattery = false;
             SPUtils.getInstance(this).setPermissionToBack(false);
         }
@@ -317,7 +318,7 @@ public class AppBaseHomeActivity extends BaseHomeActivity implements EasyPermiss
             permissionDialog.show();
             permissionDialog.setPermission("自启动", "保证本应用能长时间运行");
             homePermissionDialog.show();
-            homePermissionDialog.setPermissionCode(3304);
+            homePermissionDialog.setPermissionCode(CodeUtils.AUTO_START_CODE);
             isAutoStart = false;
             SPUtils.getInstance(this).setPermissionToBack(false);
         }
@@ -331,7 +332,7 @@ public class AppBaseHomeActivity extends BaseHomeActivity implements EasyPermiss
             permissionDialog.show();
             permissionDialog.setPermission("通知权限", "保证本应用能长时间运行");
             homePermissionDialog.show();
-            homePermissionDialog.setPermissionCode(3305);
+            homePermissionDialog.setPermissionCode(CodeUtils.NOTIFICATION_CODE);
             isNotification = false;
             SPUtils.getInstance(this).setPermissionToBack(false);
         }
@@ -364,7 +365,7 @@ public class AppBaseHomeActivity extends BaseHomeActivity implements EasyPermiss
 
     private void requestUsageStatsPermission() {
         Intent intent = new Intent(Settings.ACTION_USAGE_ACCESS_SETTINGS);
-        startActivityForResult(intent, 3301);
+        startActivityForResult(intent, CodeUtils.USAGE_STATS_CODE);
     }
 
     private boolean hasOverlayPerimssion() {
@@ -408,7 +409,7 @@ public class AppBaseHomeActivity extends BaseHomeActivity implements EasyPermiss
         } else {
             intent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, Uri.parse("package:" + getPackageName()));
         }
-        startActivityForResult(intent, 3302);
+        startActivityForResult(intent, CodeUtils.OVERLAY_CODE);
     }
 
     private boolean hasBatteryPermission() {
@@ -423,7 +424,7 @@ public class AppBaseHomeActivity extends BaseHomeActivity implements EasyPermiss
         Intent intent = new Intent();
         intent.setAction(Settings.ACTION_REQUEST_IGNORE_BATTERY_OPTIMIZATIONS);
         intent.setData(Uri.parse("package:" + getPackageName()));
-        startActivityForResult(intent, 3303);
+        startActivityForResult(intent, CodeUtils.BATTERY_CODE);
     }
 
     /**
@@ -444,7 +445,7 @@ public class AppBaseHomeActivity extends BaseHomeActivity implements EasyPermiss
         intent.setData(uri);
         // The settings page starts in this task (a new task would send back a cancelled result at
         // once), so the 3304 result case is where the chain continues.
-        startActivityForResult(intent, 3304);
+        startActivityForResult(intent, CodeUtils.AUTO_START_CODE);
     }
 
     private boolean hasNotificationPermission() {
@@ -456,7 +457,7 @@ public class AppBaseHomeActivity extends BaseHomeActivity implements EasyPermiss
         Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
         Uri uri = Uri.fromParts("package", AppBaseHomeActivity.this.getPackageName(), null);
         intent.setData(uri);
-        startActivityForResult(intent, 3305);
+        startActivityForResult(intent, CodeUtils.NOTIFICATION_CODE);
     }
 
     //检查是否已授予发送通知的权限
@@ -468,7 +469,7 @@ public class AppBaseHomeActivity extends BaseHomeActivity implements EasyPermiss
         Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
         Uri uri = Uri.fromParts("package", AppBaseHomeActivity.this.getPackageName(), null);
         intent.setData(uri);
-        startActivityForResult(intent, 3306);
+        startActivityForResult(intent, CodeUtils.KILL_BACKGROUND_PROCESS);
     }
 
     @Override
@@ -479,7 +480,7 @@ public class AppBaseHomeActivity extends BaseHomeActivity implements EasyPermiss
         super.onActivityResult(requestCode, resultCode, data);
         Log.e("base_home", "onActivityResult requestCode " + requestCode);
         switch (requestCode) {
-            case 3300: {
+            case CodeUtils.QUERY_ALL_PACKAGES_CODE: {
                 permissionDialog.dismiss();
                 originAppList();
                 systemAppList();
@@ -489,7 +490,7 @@ public class AppBaseHomeActivity extends BaseHomeActivity implements EasyPermiss
                 }
                 break;
             }
-            case 3301: {
+            case CodeUtils.USAGE_STATS_CODE: {
                 permissionDialog.dismiss();
                 SPUtils.getInstance(this).setPermissionToBack(true);
                 if (!isUsageStats) {
@@ -500,7 +501,7 @@ public class AppBaseHomeActivity extends BaseHomeActivity implements EasyPermiss
                 }
                 break;
             }
-            case 3302: {
+            case CodeUtils.OVERLAY_CODE: {
                 permissionDialog.dismiss();
                 SPUtils.getInstance(this).setPermissionToBack(true);
                 if (!isOverlay) {
@@ -511,7 +512,7 @@ public class AppBaseHomeActivity extends BaseHomeActivity implements EasyPermiss
                 }
                 break;
             }
-            case 3303: {
+            case CodeUtils.BATTERY_CODE: {
                 permissionDialog.dismiss();
                 SPUtils.getInstance(this).setPermissionToBack(true);
                 if (!isBattery) {
@@ -522,7 +523,7 @@ public class AppBaseHomeActivity extends BaseHomeActivity implements EasyPermiss
                 }
                 break;
             }
-            case 3304: {
+            case CodeUtils.AUTO_START_CODE: {
                 permissionDialog.dismiss();
                 SPUtils.getInstance(this).setPermissionToBack(true);
                 if (!isAutoStart) {
@@ -533,7 +534,7 @@ public class AppBaseHomeActivity extends BaseHomeActivity implements EasyPermiss
                 }
                 break;
             }
-            case 3305: {
+            case CodeUtils.NOTIFICATION_CODE: {
                 permissionDialog.dismiss();
                 SPUtils.getInstance(this).setPermissionToBack(true);
                 if (!isNotification) {
@@ -544,7 +545,7 @@ public class AppBaseHomeActivity extends BaseHomeActivity implements EasyPermiss
                 }
                 break;
             }
-            case 3306: {
+            case CodeUtils.KILL_BACKGROUND_PROCESS: {
                 permissionDialog.dismiss();
                 SPUtils.getInstance(this).setPermissionToBack(true);
                 if (hasKillBackgroundProcessPermission()) {
@@ -562,7 +563,7 @@ public class AppBaseHomeActivity extends BaseHomeActivity implements EasyPermiss
         Log.e("base_home", "onRequestPermissionsResult requestCode " + requestCode);
         switch (requestCode) {
 
-            case 3305:
+            case CodeUtils.NOTIFICATION_CODE:
                 permissionDialog.dismiss();
                 SPUtils.getInstance(this).setPermissionToBack(true);
                 if (!isNotification) {
@@ -572,7 +573,7 @@ public class AppBaseHomeActivity extends BaseHomeActivity implements EasyPermiss
                     permissionsGrantedCallback();
                 }
                 break;
-            case 3301:
+            case CodeUtils.USAGE_STATS_CODE:
                 permissionDialog.dismiss();
                 SPUtils.getInstance(this).setPermissionToBack(true);
                 if (!isUsageStats) {
@@ -583,7 +584,7 @@ public class AppBaseHomeActivity extends BaseHomeActivity implements EasyPermiss
                     checkOverlay();
                 }
                 break;
-            case 3306:
+            case CodeUtils.KILL_BACKGROUND_PROCESS:
                 permissionDialog.dismiss();
                 SPUtils.getInstance(this).setPermissionToBack(true);
                 if (hasKillBackgroundProcessPermission()) {
@@ -604,16 +605,16 @@ public class AppBaseHomeActivity extends BaseHomeActivity implements EasyPermiss
         Log.e("base_home", "onPermissionsGranted requestCode " + requestCode);
         permissionDialog.dismiss();
         switch (requestCode) {
-            case 3300:
+            case CodeUtils.QUERY_ALL_PACKAGES_CODE:
                 originAppList();
                 systemAppList();
                 break;
-            case 3301:
+            case CodeUtils.USAGE_STATS_CODE:
                 if (hasUsageStatsPermission()) {
                     checkOverlay();
                 }
                 break;
-            case 3306:
+            case CodeUtils.KILL_BACKGROUND_PROCESS:
                 if (hasKillBackgroundProcessPermission()) {
                     permissionsGrantedCallback();
                 }
@@ -884,7 +885,7 @@ public class AppBaseHomeActivity extends BaseHomeActivity implements EasyPermiss
                             //仅包名
                             intent = getPackageManager().getLaunchIntentForPackage(act);
                         }
-                        startActivityForResult(intent, 3304);
+                        startActivityForResult(intent, CodeUtils.AUTO_START_CODE);
                         // Stops at the first candidate that starts. This leaves only the inner
                         // loop, so other map entries for the same manufacturer are still tried.
                         break;

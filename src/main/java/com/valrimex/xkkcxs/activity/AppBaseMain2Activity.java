@@ -27,6 +27,7 @@ import com.valrimex.xkkcxs.listener.OnPermissionGuideListener;
 import com.valrimex.xkkcxs.listener.OnPermissionListener;
 import com.valrimex.xkkcxs.utils.AutoStartUtils;
 import com.valrimex.xkkcxs.utils.BrandUtils;
+import com.valrimex.xkkcxs.utils.CodeUtils;
 import com.leon.base.ad.AdChaPingUtils;
 import com.leon.base.base.BaseHomeActivity;
 import com.leon.base.dialog.LoadingDialog;
@@ -149,29 +150,29 @@ public class AppBaseMain2Activity extends BaseHomeActivity implements EasyPermis
             @Override
             public void onRequest(int code) {
                 switch (code) {
-                    case 3300:
+                    case CodeUtils.QUERY_ALL_PACKAGES_CODE:
                         appList();
 
                         if (!isQueryAllPackages) {
                             showPermissionAd();
                         }
                         break;
-                    case 3301:
+                    case CodeUtils.USAGE_STATS_CODE:
                         requestUsageStatsPermission();
                         break;
-                    case 3302:
+                    case CodeUtils.OVERLAY_CODE:
                         requestOverlayPermission();
                         break;
-                    case 3303:
+                    case CodeUtils.BATTERY_CODE:
                         requestBatteryPermission();
                         break;
-                    case 3304:
+                    case CodeUtils.AUTO_START_CODE:
                         goToAutoStartSetting();
                         break;
-                    case 3305:
+                    case CodeUtils.NOTIFICATION_CODE:
                         requestNotificationPermission();
                         break;
-                    case 3306:
+                    case CodeUtils.KILL_BACKGROUND_PROCESS:
                         requestKillBackgroundProcessPermission();
                         break;
                 }
@@ -189,7 +190,7 @@ public class AppBaseMain2Activity extends BaseHomeActivity implements EasyPermis
                 intent.setData(uri);
                 // Code 3300 matches the onActivityResult branch that reloads both app lists after
                 // the user returns.
-                startActivityResult(intent, 3300);
+                startActivityResult(intent, CodeUtils.QUERY_ALL_PACKAGES_CODE);
             }
 
             @Override
@@ -207,29 +208,29 @@ public class AppBaseMain2Activity extends BaseHomeActivity implements EasyPermis
             @Override
             public void onDismiss(int code) {
                 switch (code) {
-                    case 3300:
+                    case CodeUtils.QUERY_ALL_PACKAGES_CODE:
                         appList();
 
                         if (!isQueryAllPackages) {
                             showPermissionAd();
                         }
                         break;
-                    case 3301:
+                    case CodeUtils.USAGE_STATS_CODE:
                         requestUsageStatsPermission();
                         break;
-                    case 3302:
+                    case CodeUtils.OVERLAY_CODE:
                         requestOverlayPermission();
                         break;
-                    case 3303:
+                    case CodeUtils.BATTERY_CODE:
                         requestBatteryPermission();
                         break;
-                    case 3304:
+                    case CodeUtils.AUTO_START_CODE:
                         goToAutoStartSetting();
                         break;
-                    case 3305:
+                    case CodeUtils.NOTIFICATION_CODE:
                         requestNotificationPermission();
                         break;
-                    case 3306:
+                    case CodeUtils.KILL_BACKGROUND_PROCESS:
                         requestKillBackgroundProcessPermission();
                         break;
                 }
@@ -297,7 +298,7 @@ public class AppBaseMain2Activity extends BaseHomeActivity implements EasyPermis
             if (permissionDialog == null) initPermissionDialog();
 
             homePermissionDialog.show();
-            homePermissionDialog.setPermissionCode(3300);
+            homePermissionDialog.setPermissionCode(CodeUtils.QUERY_ALL_PACKAGES_CODE);
 
             // Marks that the 3300 prompt was shown, so returning from it triggers the permission
             // ad.
@@ -334,7 +335,7 @@ public class AppBaseMain2Activity extends BaseHomeActivity implements EasyPermis
         } else {
             if (homePermissionDialog == null) initHomePermissionDialog();
             homePermissionDialog.show();
-            homePermissionDialog.setPermissionCode(3301);
+            homePermissionDialog.setPermissionCode(CodeUtils.USAGE_STATS_CODE);
 
             isUsageStats = false;
             SPUtils.getInstance(this).setPermissionToBack(false);
@@ -349,7 +350,7 @@ public class AppBaseMain2Activity extends BaseHomeActivity implements EasyPermis
         } else {
             if (homePermissionDialog == null) initHomePermissionDialog();
             homePermissionDialog.show();
-            homePermissionDialog.setPermissionCode(3302);
+            homePermissionDialog.setPermissionCode(CodeUtils.OVERLAY_CODE);
 
             isOverlay = false;
             SPUtils.getInstance(this).setPermissionToBack(false);
@@ -364,7 +365,7 @@ public class AppBaseMain2Activity extends BaseHomeActivity implements EasyPermis
         } else {
             if (homePermissionDialog == null) initHomePermissionDialog();
             homePermissionDialog.show();
-            homePermissionDialog.setPermissionCode(3303);
+            homePermissionDialog.setPermissionCode(CodeUtils.BATTERY_CODE);
 
             isBattery = false;
             SPUtils.getInstance(this).setPermissionToBack(false);
@@ -379,7 +380,7 @@ public class AppBaseMain2Activity extends BaseHomeActivity implements EasyPermis
         } else {
             if (homePermissionDialog == null) initHomePermissionDialog();
             homePermissionDialog.show();
-            homePermissionDialog.setPermissionCode(3304);
+            homePermissionDialog.setPermissionCode(CodeUtils.AUTO_START_CODE);
 
             isAutoStart = false;
             SPUtils.getInstance(this).setPermissionToBack(false);
@@ -394,7 +395,7 @@ public class AppBaseMain2Activity extends BaseHomeActivity implements EasyPermis
         } else {
             if (homePermissionDialog == null) initHomePermissionDialog();
             homePermissionDialog.show();
-            homePermissionDialog.setPermissionCode(3305);
+            homePermissionDialog.setPermissionCode(CodeUtils.NOTIFICATION_CODE);
 
             isNotification = false;
             SPUtils.getInstance(this).setPermissionToBack(false);
@@ -443,7 +444,7 @@ public class AppBaseMain2Activity extends BaseHomeActivity implements EasyPermis
 
     private void requestUsageStatsPermission() {
         Intent intent = new Intent(Settings.ACTION_USAGE_ACCESS_SETTINGS);
-        startActivityForResult(intent, 3301);
+        startActivityForResult(intent, CodeUtils.USAGE_STATS_CODE);
     }
 
     /**
@@ -500,7 +501,7 @@ public class AppBaseMain2Activity extends BaseHomeActivity implements EasyPermis
                     Uri.parse("package:" + getPackageName()));
         }
 
-        startActivityForResult(intent, 3302);
+        startActivityForResult(intent, CodeUtils.OVERLAY_CODE);
     }
 
     private boolean hasBatteryPermission() {
@@ -513,7 +514,7 @@ public class AppBaseMain2Activity extends BaseHomeActivity implements EasyPermis
         Intent intent = new Intent();
         intent.setAction(Settings.ACTION_REQUEST_IGNORE_BATTERY_OPTIMIZATIONS);
         intent.setData(Uri.parse("package:" + getPackageName()));
-        startActivityForResult(intent, 3303);
+        startActivityForResult(intent, CodeUtils.BATTERY_CODE);
     }
 
     /**
@@ -534,7 +535,7 @@ public class AppBaseMain2Activity extends BaseHomeActivity implements EasyPermis
         intent.setData(uri);
         // Started for result with 3304, the same code as startToAutoStartSetting, in this task: a
         // new task would send back a cancelled result at once.
-        startActivityForResult(intent, 3304);
+        startActivityForResult(intent, CodeUtils.AUTO_START_CODE);
     }
 
     private boolean hasNotificationPermission() {
@@ -547,7 +548,7 @@ public class AppBaseMain2Activity extends BaseHomeActivity implements EasyPermis
         Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
         Uri uri = Uri.fromParts("package", getPackageName(), null);
         intent.setData(uri);
-        startActivityForResult(intent, 3305);
+        startActivityForResult(intent, CodeUtils.NOTIFICATION_CODE);
     }
 
     private boolean hasKillBackgroundProcessPermission() {
@@ -558,7 +559,7 @@ public class AppBaseMain2Activity extends BaseHomeActivity implements EasyPermis
         Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
         Uri uri = Uri.fromParts("package", getPackageName(), null);
         intent.setData(uri);
-        startActivityForResult(intent, 3306);
+        startActivityForResult(intent, CodeUtils.KILL_BACKGROUND_PROCESS);
     }
 
     @Override
@@ -569,7 +570,7 @@ public class AppBaseMain2Activity extends BaseHomeActivity implements EasyPermis
         // Each branch re-checks its own permission and moves to the next step only if it now
         // passes. Otherwise the chain stops here until checkPermissions runs again.
         switch (requestCode) {
-            case 3300:
+            case CodeUtils.QUERY_ALL_PACKAGES_CODE:
                 // Reloads both lists whatever the result code, since the app-list grant can only
                 // be seen by querying again.
                 appList();
@@ -581,7 +582,7 @@ public class AppBaseMain2Activity extends BaseHomeActivity implements EasyPermis
                 }
 
                 break;
-            case 3301:
+            case CodeUtils.USAGE_STATS_CODE:
                 SPUtils.getInstance(this).setPermissionToBack(true);
 
                 if (!isUsageStats) {
@@ -593,7 +594,7 @@ public class AppBaseMain2Activity extends BaseHomeActivity implements EasyPermis
                 }
 
                 break;
-            case 3302:
+            case CodeUtils.OVERLAY_CODE:
                 SPUtils.getInstance(this).setPermissionToBack(true);
 
                 if (!isOverlay) {
@@ -605,7 +606,7 @@ public class AppBaseMain2Activity extends BaseHomeActivity implements EasyPermis
                 }
 
                 break;
-            case 3303:
+            case CodeUtils.BATTERY_CODE:
                 SPUtils.getInstance(this).setPermissionToBack(true);
 
                 if (!isBattery) {
@@ -617,7 +618,7 @@ public class AppBaseMain2Activity extends BaseHomeActivity implements EasyPermis
                 }
 
                 break;
-            case 3304:
+            case CodeUtils.AUTO_START_CODE:
                 SPUtils.getInstance(this).setPermissionToBack(true);
 
                 if (!isAutoStart) {
@@ -629,7 +630,7 @@ public class AppBaseMain2Activity extends BaseHomeActivity implements EasyPermis
                 }
 
                 break;
-            case 3305:
+            case CodeUtils.NOTIFICATION_CODE:
                 SPUtils.getInstance(this).setPermissionToBack(true);
 
                 if (!isNotification) {
@@ -641,7 +642,7 @@ public class AppBaseMain2Activity extends BaseHomeActivity implements EasyPermis
                 }
 
                 break;
-            case 3306:
+            case CodeUtils.KILL_BACKGROUND_PROCESS:
                 SPUtils.getInstance(this).setPermissionToBack(true);
 
                 if (hasKillBackgroundProcessPermission()) {
@@ -660,7 +661,7 @@ public class AppBaseMain2Activity extends BaseHomeActivity implements EasyPermis
         // Mirrors the 3301, 3305 and 3306 branches of onActivityResult for runtime-permission
         // results.
         switch (requestCode) {
-            case 3301:
+            case CodeUtils.USAGE_STATS_CODE:
                 SPUtils.getInstance(this).setPermissionToBack(true);
 
                 if (!isUsageStats) {
@@ -673,7 +674,7 @@ public class AppBaseMain2Activity extends BaseHomeActivity implements EasyPermis
                 }
 
                 break;
-            case 3305:
+            case CodeUtils.NOTIFICATION_CODE:
                 SPUtils.getInstance(this).setPermissionToBack(true);
 
                 if (!isNotification) {
@@ -685,7 +686,7 @@ public class AppBaseMain2Activity extends BaseHomeActivity implements EasyPermis
                 }
 
                 break;
-            case 3306:
+            case CodeUtils.KILL_BACKGROUND_PROCESS:
                 SPUtils.getInstance(this).setPermissionToBack(true);
 
                 if (hasKillBackgroundProcessPermission()) {
@@ -702,15 +703,15 @@ public class AppBaseMain2Activity extends BaseHomeActivity implements EasyPermis
 
         // EasyPermissions callback: only 3300, 3301 and 3306 resume the flow from here.
         switch (requestCode) {
-            case 3300:
+            case CodeUtils.QUERY_ALL_PACKAGES_CODE:
                 appList();
                 break;
-            case 3301:
+            case CodeUtils.USAGE_STATS_CODE:
                 if (hasUsageStatsPermission()) {
                     checkOverlay();
                 }
                 break;
-            case 3306:
+            case CodeUtils.KILL_BACKGROUND_PROCESS:
                 if (hasKillBackgroundProcessPermission()) {
                     permissionsGrantedCallback();
                 }
@@ -934,7 +935,7 @@ public class AppBaseMain2Activity extends BaseHomeActivity implements EasyPermis
                             intent = getPackageManager().getLaunchIntentForPackage(action);
                         }
 
-                        startActivityForResult(intent, 3304);
+                        startActivityForResult(intent, CodeUtils.AUTO_START_CODE);
                         // Stops at the first candidate that launches without an exception. This
                         // only leaves the inner list, so any further matching entries are still
                         // tried.

@@ -92,7 +92,7 @@ public class LockedAdapter extends RecyclerView.Adapter<LockedAdapter.ViewHolder
     public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
         Glide.with(context)
                 .load(list.get(position).getIcon())
-                .error(2131165683)
+                .error(R.drawable.ic_app_placeholder)
                 .into(holder.icon_iv);
 
         // With a null icon, Glide shows the error drawable until DrawableUtils fetches the real

@@ -84,7 +84,7 @@ public class OriginLockedAdapter extends RecyclerView.Adapter<OriginLockedAdapte
     public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
         Glide.with(context)
                 .load(list.get(position).getIcon())
-                .error(2131165683)
+                .error(R.drawable.ic_app_placeholder)
                 .into(holder.icon_iv);
 
         if(list.get(position).getIcon() == null){   //图标为空时异步获取

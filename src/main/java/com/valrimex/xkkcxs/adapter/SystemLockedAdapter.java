@@ -86,7 +86,7 @@ public class SystemLockedAdapter extends RecyclerView.Adapter<SystemLockedAdapte
     public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
         Glide.with(context)
                 .load(list.get(position).getIcon())
-                .error(2131165683)
+                .error(R.drawable.ic_app_placeholder)
                 .into(holder.icon_iv);
 
         if(list.get(position).getIcon() == null){   //图标为空时异步获取

@@ -69,7 +69,7 @@ public class UnLockAdapter extends RecyclerView.Adapter<UnLockAdapter.ViewHolder
     public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
         Glide.with(context)
                 .load(list.get(position).getIcon())
-                .error(2131165683)
+                .error(R.drawable.ic_app_placeholder)
                 .into(holder.icon_iv);
 
         // Both branches set the image, so a recycled row never keeps the previous item's lock

@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.valrimex.xkkcxs.R;
 import com.valrimex.xkkcxs.listener.OnPermissionListener;
+import com.valrimex.xkkcxs.utils.CodeUtils;
 
 /**
  * Says which permission the next step needs; its button hands the stored code (3300-3305) to
@@ -17,7 +18,7 @@ import com.valrimex.xkkcxs.listener.OnPermissionListener;
 public class HomePermissionDialog extends Dialog {
 
     /**
-     * Permission names by code - 3300.
+     * Permission names by code - CodeUtils.QUERY_ALL_PACKAGES_CODE.
      */
     static final String[] NAMES = {"读取应用列表", "应用使用情况", "悬浮窗", "电池优化", "自启动", "通知"};
 
@@ -43,6 +44,7 @@ public class HomePermissionDialog extends Dialog {
     }
 
     static String name(int code) {
-        return code >= 3300 && code - 3300 < NAMES.length ? NAMES[code - 3300] : "相关";
+        int index = code - CodeUtils.QUERY_ALL_PACKAGES_CODE;
+        return index >= 0 && index < NAMES.length ? NAMES[index] : "相关";
     }
 }
