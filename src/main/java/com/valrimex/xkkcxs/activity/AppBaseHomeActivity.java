@@ -1,5 +1,6 @@
 package com.valrimex.xkkcxs.activity;
 
+import android.Manifest;
 import android.app.NotificationManager;
 import android.app.usage.UsageStats;
 import android.app.usage.UsageStatsManager;
@@ -130,7 +131,7 @@ public class AppBaseHomeActivity extends BaseHomeActivity implements EasyPermiss
             @Override
             public void onConfirm() {
                 Intent intent = new Intent();
-                intent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
+                intent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
                 Uri uri = Uri.fromParts("package", AppBaseHomeActivity.this.getPackageName(), null);
                 intent.setData(uri);
                 startActivityResult(intent, CodeUtils.QUERY_ALL_PACKAGES_CODE);
@@ -358,7 +359,7 @@ public class AppBaseHomeActivity extends BaseHomeActivity implements EasyPermiss
         Calendar calendar = Calendar.getInstance();
         // The window is the last 1000 * 60 * 1 = 60000 ms. An empty result is read as no usage
         // access, so access is inferred from data rather than from a permission check.
-        java.util.List<UsageStats> queryUsageStats = usageStatsManager.queryUsageStats(UsageStatsManager.INTERVAL_DAILY, calendar.getTimeInMillis() - 1000 * 60 * 1, calendar.getTimeInMillis());
+        List<UsageStats> queryUsageStats = usageStatsManager.queryUsageStats(UsageStatsManager.INTERVAL_DAILY, calendar.getTimeInMillis() - 1000 * 60 * 1, calendar.getTimeInMillis());
         Log.d(TAG, "usageStatsList size " + (queryUsageStats == null ? 0 : queryUsageStats.size()));
         return queryUsageStats.size() > 0;
     }
@@ -440,7 +441,7 @@ public class AppBaseHomeActivity extends BaseHomeActivity implements EasyPermiss
 
         Log.d(TAG, "跳转到手机系统设置 - 自启动 " + Build.MANUFACTURER.toLowerCase());
         Intent intent = new Intent();
-        intent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
+        intent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
         Uri uri = Uri.fromParts("package", AppBaseHomeActivity.this.getPackageName(), null);
         intent.setData(uri);
         // The settings page starts in this task (a new task would send back a cancelled result at
@@ -462,7 +463,7 @@ public class AppBaseHomeActivity extends BaseHomeActivity implements EasyPermiss
 
     //检查是否已授予发送通知的权限
     private boolean hasKillBackgroundProcessPermission() {
-        return EasyPermissions.hasPermissions(this, "android.permission.POST_NOTIFICATIONS");
+        return EasyPermissions.hasPermissions(this, Manifest.permission.POST_NOTIFICATIONS);
     }
 
     private void requestKillBackgroundProcessPermission() {
@@ -796,8 +797,8 @@ public class AppBaseHomeActivity extends BaseHomeActivity implements EasyPermiss
      * 通过查询应用中是否有LAUNCHER这个activity,来过滤桌面不可见应用
      * */
     private boolean isUserVisibleApp(ApplicationInfo applicationInfo) {
-        Intent intent = new Intent("android.intent.action.MAIN");
-        intent.addCategory("android.intent.category.LAUNCHER");
+        Intent intent = new Intent(Intent.ACTION_MAIN);
+        intent.addCategory(Intent.CATEGORY_LAUNCHER);
         intent.setPackage(applicationInfo.packageName);
         // MATCH_ALL also counts launcher activities that the default resolution filter would leave
         // out.

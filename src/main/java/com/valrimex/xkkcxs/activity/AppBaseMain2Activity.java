@@ -185,7 +185,7 @@ public class AppBaseMain2Activity extends BaseHomeActivity implements EasyPermis
             @Override
             public void onConfirm() {
                 Intent intent = new Intent();
-                intent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
+                intent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
                 Uri uri = Uri.fromParts("package", getPackageName(), null);
                 intent.setData(uri);
                 // Code 3300 matches the onActivityResult branch that reloads both app lists after
@@ -868,7 +868,7 @@ public class AppBaseMain2Activity extends BaseHomeActivity implements EasyPermis
     private Intent getAutostartSettingIntent(Context context) {
         // Maps the manufacturer name, lower-cased, to that vendor's auto-start or power-management
         // screen. Unknown brands fall back to this app's details page.
-        String brand = android.os.Build.MANUFACTURER;//手机厂商
+        String brand = Build.MANUFACTURER;//手机厂商
         Intent intent = new Intent();
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         switch (brand.toLowerCase()) {
