@@ -371,7 +371,7 @@ public class AppBaseHomeActivity extends BaseHomeActivity implements EasyPermiss
 
     private boolean hasOverlayPerimssion() {
         // When BrandUtils.isVIVO() is true, the background-start provider state replaces the
-        // overlay check. The matching request at 351 opens the app details page instead.
+        // overlay check. The matching request opens the app details page instead.
         return BrandUtils.isVIVO() ? hasVivoBackStartPermission() : Settings.canDrawOverlays(this);
     }
 
@@ -417,8 +417,7 @@ public class AppBaseHomeActivity extends BaseHomeActivity implements EasyPermiss
         PowerManager powerManager = (PowerManager) getSystemService(Context.POWER_SERVICE);
         // This checks the same state as isAppAutostart(), so the battery and auto-start steps pass
         // or fail together.
-        boolean hasPermission = powerManager.isIgnoringBatteryOptimizations(getPackageName());
-        return hasPermission;
+        return powerManager.isIgnoringBatteryOptimizations(getPackageName());
     }
 
     private void requestBatteryPermission() {
@@ -433,8 +432,7 @@ public class AppBaseHomeActivity extends BaseHomeActivity implements EasyPermiss
      */
     private boolean isAppAutostart() {
         PowerManager powerManager = (PowerManager) getSystemService(Context.POWER_SERVICE);
-        boolean hasPermission = powerManager.isIgnoringBatteryOptimizations(getPackageName());
-        return hasPermission;
+        return powerManager.isIgnoringBatteryOptimizations(getPackageName());
     }
 
     private void goToAutoStartSetting() {
@@ -648,7 +646,7 @@ public class AppBaseHomeActivity extends BaseHomeActivity implements EasyPermiss
             @Override
             public void run() {
                 // The field is cleared first, but the loop fills a local list of the same name.
-                // The field is replaced only after deduplication at 600.
+                // The field is replaced only after deduplication.
                 originAppLockList.clear();
                 List<AppLock> originAppLockList = new ArrayList<>();
                 List<ApplicationInfo> installedApplications = getPackageManager().getInstalledApplications(0);

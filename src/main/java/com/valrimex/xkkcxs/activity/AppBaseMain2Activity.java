@@ -856,10 +856,7 @@ public class AppBaseMain2Activity extends BaseHomeActivity implements EasyPermis
         // FLAG_SYSTEM is the bit value 1, so the masked value is 0 or 1 and comparing with 1 is
         // exact. Updated system apps still count as system because only FLAG_SYSTEM decides the
         // result.
-        boolean isSysApp = (packageInfo.flags & ApplicationInfo.FLAG_SYSTEM) == 1;
-        boolean isSysUpd = (packageInfo.flags & ApplicationInfo.FLAG_UPDATED_SYSTEM_APP) == 1;
-
-        return isSysApp;
+        return (packageInfo.flags & ApplicationInfo.FLAG_SYSTEM) == 1;
     }
 
     /**

@@ -143,10 +143,10 @@ public class HomeActivity extends AppBaseHomeActivity {
     }
 
     private void registerGestureReceiver() {
-        IntentFilter digitActionFilter = new IntentFilter();
-        digitActionFilter.addAction("com.valrimex.xkkcxs.check.gesture");
+        IntentFilter gestureActionFilter = new IntentFilter();
+        gestureActionFilter.addAction("com.valrimex.xkkcxs.check.gesture");
         gestureReceiver = new GestureReceiver();
-        ContextCompat.registerReceiver(this, gestureReceiver, digitActionFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
+        ContextCompat.registerReceiver(this, gestureReceiver, gestureActionFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

@@ -100,13 +100,13 @@ public class OriginAppFragment extends BaseFragment {
 
         @Override
         public void handleMessage(@NonNull Message msg) {
-            OriginAppFragment lockAppFragment = weakReference.get();
+            OriginAppFragment fragment = weakReference.get();
             switch (msg.what) {
                 case 1:
-                    lockAppFragment.loadLockedData();
+                    fragment.loadLockedData();
                     break;
                 case 2:
-                    lockAppFragment.loadUnLockData();
+                    fragment.loadUnLockData();
                     break;
             }
         }

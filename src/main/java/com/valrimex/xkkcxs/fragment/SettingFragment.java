@@ -412,8 +412,8 @@ public class SettingFragment extends BaseFragment {
 
         WeakReference<SettingFragment> weakReference;
 
-        public MyHandler(SettingFragment activity) {
-            weakReference = new WeakReference<>(activity);
+        public MyHandler(SettingFragment fragment) {
+            weakReference = new WeakReference<>(fragment);
         }
 
         @Override

@@ -135,11 +135,7 @@ public class LockService extends Service {
                                                 case 2:
                                                     Intent intent = new Intent(getApplicationContext(), WindowGestureService.class);
                                                     intent.putExtra("pkg_name", topApp);
-                                                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                                                        getApplicationContext().startService(intent);
-                                                    } else {
-                                                        getApplicationContext().startService(intent);
-                                                    }
+                                                    getApplicationContext().startService(intent);
                                                     break;
                                             }
                                         }
