@@ -191,8 +191,8 @@ public class OriginAppFragment extends BaseFragment {
 
         ButterKnife.bind(this, getFragmentView());
 
-        GridLayoutManager layoutManager1 = new GridLayoutManager(getContext(), 4);
-        top_recycler_view.setLayoutManager(layoutManager1);
+        GridLayoutManager topLayoutManager = new GridLayoutManager(getContext(), 4);
+        top_recycler_view.setLayoutManager(topLayoutManager);
         lockedAdapter = new OriginLockedAdapter(getContext());
         // The lists are replaced here, so any items added to the field initialisers before the
         // views are built are discarded.
@@ -203,8 +203,8 @@ public class OriginAppFragment extends BaseFragment {
         // place.
         top_recycler_view.setItemAnimator(null);
 
-        GridLayoutManager layoutManager2 = new GridLayoutManager(getContext(), 4);
-        bottom_recycler_view.setLayoutManager(layoutManager2);
+        GridLayoutManager bottomLayoutManager = new GridLayoutManager(getContext(), 4);
+        bottom_recycler_view.setLayoutManager(bottomLayoutManager);
         unLockAdapter = new OriginUnLockAdapter(getContext());
         unLockList = new ArrayList<>();
         bottom_recycler_view.setAdapter(unLockAdapter);
@@ -267,7 +267,7 @@ public class OriginAppFragment extends BaseFragment {
         boolean hasUsageStatsPermission = queryUsageStats.size() > 0;
 
         NotificationManager notifyMgr = (NotificationManager) getActivity().getSystemService(Context.NOTIFICATION_SERVICE);
-        boolean notificationBoolean = notifyMgr.areNotificationsEnabled();
+        boolean notificationsEnabled = notifyMgr.areNotificationsEnabled();
 
         boolean canDrawOverlays = Settings.canDrawOverlays(getContext());
 
@@ -282,7 +282,7 @@ public class OriginAppFragment extends BaseFragment {
         } else {
             Log.d("permission_check", "应用使用情况权限 已获取");
         }
-        if (!notificationBoolean) {
+        if (!notificationsEnabled) {
             Log.e("permission_check", "通知");
             notificationPermissionDialog.show();
             notificationPermissionDialog.setPermissionContent(getResources().getString(R.string.notification_permission));
